@@ -1,6 +1,6 @@
 // Stand-in for the device that runs the app: Robolectric is the host here. The README's start
-// command runs it: it launches the manifest's launcher activity on a large landscape display and
-// prints what the screen shows.
+// command runs it: it starts the server stand-ins, launches the manifest's launcher activity on a
+// large landscape display and prints what the screen shows.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import stubs.sqlserver.TdsServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     @Test
     public void start() throws Exception {
+        TdsServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,0 +1,69 @@
+package com.talrilor.demo.digital;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.sqlserver.TdsServer;
+
+/** Test helpers: the stand-ins started once, SQL run through jTDS as the app runs it, and MyPref. */
+final class StandIns {
+    static final String PASSWORD = "YOUR_DB_PASSWORD";
+
+    private StandIns() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the SQL Server stand-in, empties the tables named, and points MyPref at the stand-in. */
+    static void database(String... tables) throws Exception {
+        TdsServer.start();
+        for (String table : tables) sql("delete from " + table);
+        prefs().edit().putString("ip_local", "127.0.0.1").putString("username_local", "sa")
+                .putString("pass_local", PASSWORD).putString("db_local", "order_ds").commit();
+    }
+
+    /** Runs statements on a database (order_ds unless a name is given as db.dbo.table). */
+    static void sql(String... statements) throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            for (String s : statements) st.executeUpdate(s);
+        }
+    }
+
+    /** The rows of a query, each as its columns' text joined by "|". */
+    static List<String> rows(String query) throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(query)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 1; i <= n; i++) row.append(i > 1 ? "|" : "").append(rs.getString(i));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    private static Connection connect() throws Exception {
+        Class.forName("net.sourceforge.jtds.jdbc.Driver");
+        return DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=order_ds;user=sa;password=" + PASSWORD + ";");
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
