@@ -84,7 +84,7 @@ public class screens extends AppCompatActivity {
                 String h_v = str;
 
 
-                list_outlets list_o = new list_outlets(screen_name, no, h_v);
+                list_outlets list_o = new list_outlets(no, screen_name, h_v);
                 list_box.add(list_o);
 
 

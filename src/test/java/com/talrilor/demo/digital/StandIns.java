@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.sqlserver.TdsServer;
+import stubs.webservice.WebService;
 
 /** Test helpers: the stand-ins started once, SQL run through jTDS as the app runs it, and MyPref. */
 final class StandIns {
@@ -27,6 +28,12 @@ final class StandIns {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the web-service stand-in (the JVM's HTTP proxy) with fresh prefs. */
+    static void web() throws Exception {
+        WebService.start();
+        prefs().edit().clear().commit();
     }
 
     /** Starts the SQL Server stand-in, empties the tables named, and points MyPref at the stand-in. */
