@@ -232,7 +232,7 @@ public class rate_list extends AppCompatActivity {
             String id2=list_pixel_orders.get(position).id;
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             s_shared.edit().putString("order_no",order_no).commit();
-            s_shared.edit().putString("name",name).commit();
+            s_shared.edit().putString("customer_name",name).commit();
             s_shared.edit().putString("id",id2).commit();
 
             Intent intent = new Intent(rate_list.this, rate_setrate.class);

@@ -2,9 +2,14 @@ package com.talrilor.demo.digital;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +73,29 @@ final class StandIns {
     private static Connection connect() throws Exception {
         Class.forName("net.sourceforge.jtds.jdbc.Driver");
         return DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=order_ds;user=sa;password=" + PASSWORD + ";");
+    }
+
+    /** The first view of a type in the activity's window whose text (for text views) contains the text given. */
+    static <T extends View> T view(Activity activity, Class<T> type, String text) {
+        return view(activity.getWindow().getDecorView(), type, text);
+    }
+
+    static <T extends View> T view(View root, Class<T> type, String text) {
+        List<View> open = new ArrayList<>();
+        open.add(root);
+        while (!open.isEmpty()) {
+            View v = open.remove(0);
+            if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().contains(text))) return type.cast(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) open.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replace(".", "");
     }
 
     static void idle(long millis) {

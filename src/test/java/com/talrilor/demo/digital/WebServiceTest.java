@@ -2,6 +2,7 @@ package com.talrilor.demo.digital;
 
 import static com.talrilor.demo.digital.StandIns.database;
 import static com.talrilor.demo.digital.StandIns.idle;
+import static com.talrilor.demo.digital.StandIns.next;
 import static com.talrilor.demo.digital.StandIns.prefs;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static com.talrilor.demo.digital.StandIns.web;
@@ -10,10 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,11 +32,6 @@ import stubs.webservice.WebService;
 /** Jobs 1 to 5 through the web-service stand-in: sign in, splash routing, download, branch and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getShortClassName().replace(".", "");
-    }
-
     private static String route(String userType) {
         prefs().edit().putString("user_type", userType).putInt("screen_id", 9).putInt("end_cus_id", 7).commit();
         splash screen = Robolectric.buildActivity(splash.class).setup().get();
