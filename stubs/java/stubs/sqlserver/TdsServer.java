@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -70,7 +69,7 @@ public class TdsServer {
         try (InputStream in = new FileInputStream(stubs + "/data/sqlserver-logins.properties")) {
             logins.load(in);
         }
-        try (Connection h2 = DriverManager.getConnection(H2_URL); Statement st = h2.createStatement()) {
+        try (Connection h2 = h2(); Statement st = h2.createStatement()) {
             st.execute("CREATE ALIAS IF NOT EXISTS SQLSERVER_ISNULL FOR 'stubs.sqlserver.TdsServer.isNull'");
             String schema = new String(Files.readAllBytes(Paths.get(System.getProperty("schema.file", "src/main/sql/schema.sql"))), StandardCharsets.UTF_8);
             for (String sql : schema.replaceAll("(?m)--.*$", "").split(";")) {
@@ -100,6 +99,11 @@ public class TdsServer {
         }, "tds-accept");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /** A connection to the H2 database, asked of H2's driver itself, whatever class loader registered drivers. */
+    static Connection h2() throws SQLException {
+        return new org.h2.Driver().connect(H2_URL, new Properties());
     }
 
     /** SQL Server's ISNULL: the first value unless it is null, as text (the app reads it as text). */
@@ -135,8 +139,9 @@ public class TdsServer {
 
         void run() {
             try (Socket s = socket) {
+                s.setTcpNoDelay(true);
                 DataInputStream in = new DataInputStream(s.getInputStream());
-                OutputStream os = s.getOutputStream();
+                OutputStream os = new java.io.BufferedOutputStream(s.getOutputStream(), 65536);
                 while (true) {
                     int type = -1;
                     ByteArrayOutputStream message = new ByteArrayOutputStream();
@@ -209,7 +214,7 @@ public class TdsServer {
             }
             if (database.isEmpty()) database = "order_ds";
             try {
-                h2 = DriverManager.getConnection(H2_URL);
+                h2 = h2();
                 h2.createStatement().execute("SET SCHEMA " + database);
             } catch (SQLException e) {
                 error(4060, 11, "Cannot open database \"" + database + "\" requested by the login. The login failed.");

@@ -103,7 +103,7 @@ public class WebService {
         byte[] body = new byte[length];
         in.readFully(body);
         String target = request.split(" ")[1];
-        OutputStream out = socket.getOutputStream();
+        OutputStream out = new java.io.BufferedOutputStream(socket.getOutputStream());
         if (request.startsWith("GET") && target.endsWith("/generate_204")) {
             out.write("HTTP/1.1 204 No Content\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
         } else if (request.startsWith("POST")) {

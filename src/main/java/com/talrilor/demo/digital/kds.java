@@ -989,6 +989,7 @@ public class kds extends AppCompatActivity {
 
                                             }
                                         }else if(has_signage ==1){
+                                            con_ds = connectionclasss_ds();
 
                                             String Table_nam = ""+items.get(0).order_no;
                                             try {

@@ -21,8 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.sqlserver.TdsServer;
-import stubs.webservice.WebService;
 
 /** Test helpers: the stand-ins started once, SQL run through jTDS as the app runs it, and MyPref. */
 final class StandIns {
@@ -35,15 +33,30 @@ final class StandIns {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     }
 
+    /**
+     * Calls a static method of a stand-in as loaded by the JVM's own class loader: outside
+     * Robolectric's sandbox one instance serves every test, and its code runs uninstrumented.
+     */
+    static void standIn(String type, String method, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) types[i] = args[i].getClass();
+        ClassLoader.getSystemClassLoader().loadClass(type).getMethod(method, types).invoke(null, args);
+    }
+
     /** Starts the web-service stand-in (the JVM's HTTP proxy) with fresh prefs. */
     static void web() throws Exception {
-        WebService.start();
+        standIn("stubs.webservice.WebService", "start");
         prefs().edit().clear().commit();
+    }
+
+    /** Adds a row to a table of the web-service stand-in. */
+    static void webRow(String table, String... fields) throws Exception {
+        standIn("stubs.webservice.WebService", "add", table, fields);
     }
 
     /** Starts the SQL Server stand-in, empties the tables named, and points MyPref at the stand-in. */
     static void database(String... tables) throws Exception {
-        TdsServer.start();
+        standIn("stubs.sqlserver.TdsServer", "start");
         for (String table : tables) sql("delete from " + table);
         prefs().edit().putString("ip_local", "127.0.0.1").putString("username_local", "sa")
                 .putString("pass_local", PASSWORD).putString("db_local", "order_ds").commit();

@@ -6,6 +6,7 @@ import static com.talrilor.demo.digital.StandIns.next;
 import static com.talrilor.demo.digital.StandIns.prefs;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static com.talrilor.demo.digital.StandIns.web;
+import static com.talrilor.demo.digital.StandIns.webRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.webservice.WebService;
 
 /** Jobs 1 to 5 through the web-service stand-in: sign in, splash routing, download, branch and screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +42,9 @@ public class WebServiceTest {
     @Test
     public void signInStoresAccountAndScreenSizeOrNothingWhenRefused() throws Exception {
         web();
-        WebService.add("account", "tester", "pw", "true", "7", "3", "301", "v", "signage", "127.0.0.1", "sa",
+        webRow("account", "tester", "pw", "true", "7", "3", "301", "v", "signage", "127.0.0.1", "sa",
                 StandIns.PASSWORD, "order_ds", "Rate", "Tap", "0", "15");
-        WebService.add("screen", "7", "3", "301", "Front", "v", "900", "1600");
+        webRow("screen", "7", "3", "301", "Front", "v", "900", "1600");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -88,18 +88,18 @@ public class WebServiceTest {
         assertEquals("rate_list", route("rate"));
         assertEquals("start_show", route("signage"));
 
-        WebService.add("command", "9", "logout");
+        webRow("command", "9", "logout");
         assertEquals("login", route("signage"));
         assertFalse(prefs().contains("end_cus_id") || prefs().contains("user_type") || prefs().contains("ip_local"));
         assertEquals("start_show", route("signage"));
 
-        WebService.add("command", "9", "logout");
-        WebService.stop();
+        webRow("command", "9", "logout");
+        StandIns.standIn("stubs.webservice.WebService", "stop");
         try {
             assertEquals("operator", route("operator"));
             assertEquals("start_show", route("signage"));
         } finally {
-            WebService.start();
+            StandIns.standIn("stubs.webservice.WebService", "start");
         }
         assertEquals("login", route("signage"));
     }
@@ -114,11 +114,11 @@ public class WebServiceTest {
             String[] row = new String[21];
             row[0] = "302";
             System.arraycopy(item, 0, row, 1, 20);
-            WebService.add("media", row);
+            webRow("media", row);
         }
-        WebService.add("schedule", "302", "1", "01/01/2026 00:00", "31/12/2030 23:59", "1");
-        WebService.add("schedule", "302", "2", "08:00", "12:00", "friday");
-        WebService.add("timer", "8", "45");
+        webRow("schedule", "302", "1", "01/01/2026 00:00", "31/12/2030 23:59", "1");
+        webRow("schedule", "302", "2", "08:00", "12:00", "friday");
+        webRow("timer", "8", "45");
         prefs().edit().putString("download", "yes").putString("user_type", "signage").putInt("screen_id", 302)
                 .putInt("end_cus_id", 8).commit();
 
@@ -153,11 +153,11 @@ public class WebServiceTest {
     @Test
     public void branchThenScreenThenSplashWithChoiceStored() throws Exception {
         web();
-        WebService.add("outlet", "7", "North", "31");
-        WebService.add("outlet", "7", "South", "32");
-        WebService.add("screen", "7", "32", "321", "Hall", "v", "900", "1600");
-        WebService.add("screen", "7", "31", "311", "Door", "h", "1600", "900");
-        WebService.add("schedule", "321", "4", "Saturday", "Sunday", "saturday");
+        webRow("outlet", "7", "North", "31");
+        webRow("outlet", "7", "South", "32");
+        webRow("screen", "7", "32", "321", "Hall", "v", "900", "1600");
+        webRow("screen", "7", "31", "311", "Door", "h", "1600", "900");
+        webRow("schedule", "321", "4", "Saturday", "Sunday", "saturday");
         prefs().edit().putInt("end_cus_id", 7).commit();
 
         outlets branches = Robolectric.buildActivity(outlets.class).setup().get();
