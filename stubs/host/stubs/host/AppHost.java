@@ -1,7 +1,8 @@
 // Stand-in for the device that runs the app: Robolectric is the host here. The README's start
 // command runs it: it starts the server stand-ins, launches the manifest's launcher activity on a
 // large landscape display and prints what the screen shows. With -Dsignin=user:password it types
-// them into the sign-in fields, presses Login and prints each screen the app then opens.
+// them into the sign-in fields, presses Login and prints each screen the app then opens. The
+// device plays the app's sounds (ShadowMediaPlayer) and decodes GIFs (ShadowMovie).
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -31,6 +33,7 @@ public class AppHost {
     public void start() throws Exception {
         TdsServer.start();
         WebService.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1049,7 +1049,7 @@ public class start_box extends AppCompatActivity {
                 handler1.postDelayed(this, slider_img_timer_1 * 10000);
 
                 if (img_s1 > img_temp1.size() - 1) {
-                    img_s1 = 4;
+                    img_s1 = 0;
                 }
                 String url = Environment.getExternalStorageDirectory() + "/media_digital_s/" + img_temp1.get(img_s1).name_type;
                 img1.setImageURI(Uri.parse(url));
@@ -1067,7 +1067,7 @@ public class start_box extends AppCompatActivity {
                 handler2.postDelayed(this, slider_img_timer_2 * 1000);
 
                 if (img_s2 > img_temp2.size() - 1) {
-                    img_s2 = 4;
+                    img_s2 = 0;
                 }
                 String url = Environment.getExternalStorageDirectory() + "/media_digital_s/" + img_temp2.get(img_s2).name_type;
                 img2.setImageURI(Uri.parse(url));
