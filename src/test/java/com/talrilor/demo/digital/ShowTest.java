@@ -159,20 +159,29 @@ public class ShowTest {
     }
 
     @Test
-    public void boxMarksRestartStatusSeenAndRunsSu() throws Exception {
+    public void boxActsOnStatusAndCommandsAndRecordsRestarts() throws Exception {
         web();
         download("box", 604);
-        database("order_list", "box", "status");
-        sql("insert into box (id) values (3)", "insert into status (status, box_id) values ('restart_device', 3)",
+        database("order_list", "box", "status", "box_settings", "box_restart");
+        sql("insert into box (id) values (3)", "insert into box_settings values (1, 30)",
+                "insert into status (status, box_id) values ('restart_device', 3)",
                 "insert into status (status, box_id) values ('restart_device', 4)");
         Path log = Paths.get(System.getenv("SU_LOG"));
         Files.deleteIfExists(log);
 
-        Robolectric.buildActivity(start_box.class).setup();
+        start_box box = Robolectric.buildActivity(start_box.class).setup().get();
         idle(20_500);
         assertEquals(List.of("true|3", "false|4"), rows("select seen, box_id from status order by id"));
         for (int i = 0; i < 50 && !Files.exists(log); i++) Thread.sleep(100);
         assertEquals("su started", Files.readAllLines(log).get(0));
+        idle(40_000);
+        assertEquals("login", next(box));
+        assertEquals(List.of("3|1.0"), rows("select box, app_version from box_restart"));
+
+        webRow("box_command", "604", "logout");
+        box = Robolectric.buildActivity(start_box.class).setup().get();
+        assertEquals("login", next(box));
+        assertNull(prefs().getString("user_type", null));
     }
 
     @Test
