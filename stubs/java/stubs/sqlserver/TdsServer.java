@@ -526,25 +526,18 @@ public class TdsServer {
         }
 
         private void error(int number, int severity, String message) {
-            ByteArrayOutputStream e = new ByteArrayOutputStream();
-            ByteArrayOutputStream keep = new ByteArrayOutputStream();
-            keep.write(out.toByteArray(), 0, out.size());
-            out.reset();
+            String server = "sqlserver-stand-in";
+            out.write(0xAA);
+            short16(4 + 1 + 1 + 2 + 2 * message.length() + 1 + 2 * server.length() + 1 + 2);
             int32(number);
             out.write(1);
             out.write(severity);
             byte[] text = message.getBytes(StandardCharsets.UTF_16LE);
             short16(text.length / 2);
             out.write(text, 0, text.length);
-            bVarchar("sqlserver-stand-in");
+            bVarchar(server);
             bVarchar("");
             short16(1);
-            e.write(out.toByteArray(), 0, out.size());
-            out.reset();
-            out.write(keep.toByteArray(), 0, keep.size());
-            out.write(0xAA);
-            short16(e.size());
-            out.write(e.toByteArray(), 0, e.size());
         }
 
         private void envChange(int type, String now, String before) {

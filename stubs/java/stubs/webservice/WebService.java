@@ -198,7 +198,10 @@ public class WebService {
         }
     }
 
-    /** The rows whose leading fields are the keys given, each as its other fields joined by commas. */
+    /**
+     * The rows whose leading fields are the keys given, each as its other fields joined by commas
+     * (a screen's: number, name and orientation; its width and height are for get_screen2).
+     */
     private List<String> select(String table, String... keys) {
         List<String> result = new ArrayList<>();
         for (String[] row : rows(table)) {
