@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -163,17 +164,15 @@ public class WebService {
                 for (String[] a : rows("account")) {
                     if (a[0].equalsIgnoreCase(p.get("username")) && a[1].equals(p.get("pass"))) return list(a, 2, a.length);
                 }
-                return list(new String[]{"false"}, 0, 1);
-            case "get_screen2":
-                for (String[] s : rows("screen")) {
-                    if (s[2].equals(p.get("screen"))) return list(new String[]{s[2], s[3], s[5], s[6]}, 0, 4);
-                }
-                return new ArrayList<>();
-            case "get_screen":
-                for (String[] s : rows("screen")) {
-                    if (s[2].equals(p.get("screen"))) return list(new String[]{s[3], s[4]}, 0, 2);
-                }
-                return new ArrayList<>();
+                return Arrays.asList("false");
+            case "get_screen2": {
+                String[] s = screen(p.get("screen"));
+                return s == null ? new ArrayList<>() : Arrays.asList(s[2], s[3], s[5], s[6]);
+            }
+            case "get_screen": {
+                String[] s = screen(p.get("screen"));
+                return s == null ? new ArrayList<>() : Arrays.asList(s[3], s[4]);
+            }
             case "get_all_screens":
                 return select("screen", p.get("end_cus"), p.get("outlet_id"));
             case "get_all_outlets":
@@ -192,10 +191,18 @@ public class WebService {
                 return take("box_command", p.get("box_id"));
             case "send_email":
                 rows("mail").add(new String[]{p.get("msg")});
-                return list(new String[]{String.valueOf(rows("mail").size())}, 0, 1);
+                return Arrays.asList(String.valueOf(rows("mail").size()));
             default:
                 return null;
         }
+    }
+
+    /** The screen row (end_cus, outlet, number, name, orientation, width, height) of a screen number. */
+    private String[] screen(String number) {
+        for (String[] s : rows("screen")) {
+            if (s[2].equals(number)) return s;
+        }
+        return null;
     }
 
     /**
