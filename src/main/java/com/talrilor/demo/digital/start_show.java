@@ -1648,8 +1648,10 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     list_px.setAdapter(list_adpter);
                     mycustomadapter list_adpter2 = new mycustomadapter(list_pixel_orders2);
                     list_px2.setAdapter(list_adpter2);
-                    l_main.addView(list_px2);
-                    l_main.addView(list_px);
+                    if(list_px2.getParent()==null)
+                        l_main.addView(list_px2);
+                    if(list_px.getParent()==null)
+                        l_main.addView(list_px);
                     if(new_px.equals("true")){
 
                         MediaPlayer mp= MediaPlayer.create(this, R.raw.definite);

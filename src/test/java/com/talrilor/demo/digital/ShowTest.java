@@ -94,6 +94,12 @@ public class ShowTest {
         assertEquals("Sara", ((TextView) first.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(List.of("true", "true"), rows("select done from order_list"));
         assertNull(view(show, Button.class, "Logout"));
+
+        // An order that arrives while the show runs is listed and marked done on the refresh.
+        sql("insert into order_list (name,order_no,sort,box) values ('Omar','73',3,0)");
+        idle(10_100);
+        assertEquals(3, show.list_px.getAdapter().getCount());
+        assertEquals(List.of("true", "true", "true"), rows("select done from order_list"));
     }
 
     @Test
