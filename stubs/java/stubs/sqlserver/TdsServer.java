@@ -43,6 +43,9 @@ public class TdsServer {
     static final String H2_URL = "jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
             + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
     private static final byte[] COLLATION = {0x09, 0x04, (byte) 0xD0, 0x00, 0x34};
+    private static final Pattern DATABASE = Pattern.compile("(?i)^(CREATE DATABASE|USE)\\s+(\\w+)$");
+    private static final Pattern DECLARATION = Pattern.compile("(@\\w+)\\s+[^,]+");
+    private static final Pattern PARAMETER = Pattern.compile("@\\w+");
     private static TdsServer running;
 
     private final ServerSocket server;
@@ -75,7 +78,7 @@ public class TdsServer {
             for (String sql : schema.replaceAll("(?m)--.*$", "").split(";")) {
                 sql = sql.trim();
                 if (sql.isEmpty()) continue;
-                Matcher use = Pattern.compile("(?i)^(CREATE DATABASE|USE)\\s+(\\w+)$").matcher(sql);
+                Matcher use = DATABASE.matcher(sql);
                 if (use.matches()) {
                     sql = (use.group(1).equalsIgnoreCase("USE") ? "SET SCHEMA " : "CREATE SCHEMA IF NOT EXISTS ") + use.group(2);
                 } else {
@@ -340,12 +343,12 @@ public class TdsServer {
         /** Binds the values to the declared parameters (@P0 nvarchar(4000),@P1 int ...) and runs the SQL. */
         private void run(String sql, String declarations, List<Object> values) {
             List<String> names = new ArrayList<>();
-            Matcher d = Pattern.compile("(@\\w+)\\s+[^,]+").matcher(declarations == null ? "" : declarations);
+            Matcher d = DECLARATION.matcher(declarations == null ? "" : declarations);
             while (d.find()) names.add(d.group(1).toLowerCase());
             List<Object> bound = new ArrayList<>();
             String[] parts = sql.split("'", -1);
             for (int i = 0; i < parts.length; i += 2) {
-                Matcher p = Pattern.compile("@\\w+").matcher(parts[i]);
+                Matcher p = PARAMETER.matcher(parts[i]);
                 StringBuffer b = new StringBuffer();
                 while (p.find()) {
                     int at = names.indexOf(p.group().toLowerCase());

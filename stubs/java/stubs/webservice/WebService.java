@@ -162,7 +162,7 @@ public class WebService {
         switch (method) {
             case "get_app_user":
                 for (String[] a : rows("account")) {
-                    if (a[0].equalsIgnoreCase(p.get("username")) && a[1].equals(p.get("pass"))) return list(a, 2, a.length);
+                    if (a[0].equalsIgnoreCase(p.get("username")) && a[1].equals(p.get("pass"))) return Arrays.asList(Arrays.copyOfRange(a, 2, a.length));
                 }
                 return Arrays.asList("false");
             case "get_screen2": {
@@ -212,7 +212,7 @@ public class WebService {
     private List<String> select(String table, String... keys) {
         List<String> result = new ArrayList<>();
         for (String[] row : rows(table)) {
-            if (matches(row, keys)) result.add(String.join(",", list(row, keys.length, table.equals("screen") ? keys.length + 3 : row.length)));
+            if (matches(row, keys)) result.add(String.join(",", Arrays.copyOfRange(row, keys.length, table.equals("screen") ? keys.length + 3 : row.length)));
         }
         return result;
     }
@@ -231,12 +231,6 @@ public class WebService {
             if (!row[i].equals(keys[i])) return false;
         }
         return true;
-    }
-
-    private static List<String> list(String[] a, int from, int to) {
-        List<String> l = new ArrayList<>();
-        for (int i = from; i < to; i++) l.add(a[i]);
-        return l;
     }
 
     private static Element first(Element parent) {
