@@ -3,7 +3,8 @@
 // 127.0.0.1 (port ws.port, 18080 by default) that the JVM's http.proxyHost/http.proxyPort point the
 // app at, so it answers every host name the app uses. The network check gets 204 with no body;
 // each SOAP 1.1 call is answered by its method's name, whatever its namespace or path, from tables
-// seeded by stubs/data/webservice.txt. Commands waiting for a screen or box are given once, then gone.
+// seeded by stubs/data/webservice.txt. Commands waiting for a screen or box are given once, then gone;
+// a row of the "fault" table (its method's name) makes the next call of that method fail as a server's does.
 // Start it alone with `mvn -q compile exec:java -Dexec.mainClass=stubs.webservice.WebService`.
 package stubs.webservice;
 
@@ -148,6 +149,7 @@ public class WebService {
         }
         List<String> result;
         synchronized (WebService.class) {
+            if (!take("fault", method).isEmpty()) return fault("soap:Server", "Server was unable to process request.");
             result = call(method, params);
         }
         if (result == null) return fault("soap:Client", "Unknown method " + method + ".");

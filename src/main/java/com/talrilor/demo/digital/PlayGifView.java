@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class PlayGifView extends View {
     // 显示的GIF动画的资源ID
     private int mMovieResourceId;
@@ -32,7 +35,13 @@ public class PlayGifView extends View {
 
 	public void setImageResource(int id) {
 		this.mMovieResourceId = id;
-		mMovie = Movie.decodeStream(getResources().openRawResource(mMovieResourceId));
+		InputStream stream = getResources().openRawResource(mMovieResourceId);
+		mMovie = Movie.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		requestLayout();
 	}
 
@@ -77,6 +86,9 @@ public class PlayGifView extends View {
 	}
 
 	private void drawGif(Canvas canvas) {
+		if (mMovie == null) {
+			return;
+		}
 		// 设置这个movie显示的时间
 		mMovie.setTime(mCurrentAnimationTime);
 		//在给定的相对坐标位置上绘制这个GIF

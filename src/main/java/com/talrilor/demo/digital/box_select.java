@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -131,7 +132,7 @@ public class box_select extends AppCompatActivity {
 
                         }
                         catch (Exception e) {
-                            String t = e.toString();
+                            Toast.makeText(box_select.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -219,7 +220,7 @@ public class box_select extends AppCompatActivity {
 
                         }
                         catch (Exception e) {
-                            String t = e.toString();
+                            Toast.makeText(box_select.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -281,6 +282,7 @@ public class box_select extends AppCompatActivity {
         try
         {
             con = connectionclasss();
+            if (con == null) throw new SQLException("No database connection");
             if (con != null) {
                 String q = "insert into status (status,seen,box_id) values (?,'false',?)";
                 PreparedStatement stmt5 = con.prepareStatement(q);
@@ -291,7 +293,7 @@ public class box_select extends AppCompatActivity {
 
         }
         catch (Exception e) {
-            String t = e.toString();
+            throw new RuntimeException(e);
         }
     }
 

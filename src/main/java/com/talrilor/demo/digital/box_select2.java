@@ -144,7 +144,7 @@ public class box_select2 extends AppCompatActivity {
                                 try{
                                     query ="delete from order_list where order_no ="+order_no_+" and id!="+order_id_;
                                     Statement st_1 =con.createStatement();
-                                    ResultSet rs_1 = st_1.executeQuery(query);
+                                    st_1.executeUpdate(query);
                                 }
                                 catch (Exception e)
                                 {
@@ -153,7 +153,7 @@ public class box_select2 extends AppCompatActivity {
                                 try{
                                     query ="update order_list set active =1 where id="+order_id_;
                                     Statement st_2 =con.createStatement();
-                                    ResultSet rs_2 = st_2.executeQuery(query);
+                                    st_2.executeUpdate(query);
 
                                 }
                                 catch (Exception e)
@@ -163,7 +163,7 @@ public class box_select2 extends AppCompatActivity {
                                 try{
                                     query ="update box set taken =1 where id="+id_;
                                     Statement st_3 =con.createStatement();
-                                    ResultSet rs_3 = st_3.executeQuery(query);
+                                    st_3.executeUpdate(query);
 
                                 }
                                 catch (Exception e)
@@ -173,7 +173,7 @@ public class box_select2 extends AppCompatActivity {
                                 try{
                                     query ="delete from  rating where order_no="+order_no_;
                                     Statement st_4 =con.createStatement();
-                                    ResultSet rs_4 = st_4.executeQuery(query);
+                                    st_4.executeUpdate(query);
 
                                 }
                                 catch (Exception e)
@@ -208,6 +208,16 @@ public class box_select2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         Intent i = new Intent(box_select2.this, operator.class);
         startActivity(i);
@@ -223,6 +233,7 @@ public class box_select2 extends AppCompatActivity {
         Connection connection = null;
         try
         {
+            if (con != null) con.close();
             SharedPreferences editor = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
             String username = editor.getString("username_local", "sa");
             String ip = editor.getString("ip_local", "192.168.1.29");

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -97,8 +98,8 @@ public class boxes extends AppCompatActivity {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
 
                 ConnectivityManager connec = (ConnectivityManager)this.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+                if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
                     if (!prefs.getString("user_type", "").trim().equals("box")) {
                         chk_settings();
                     } else {
@@ -313,6 +314,10 @@ public class boxes extends AppCompatActivity {
                     public void onClick(View view) {
                         try {
                             con = connectionclasss();//open connection
+                            if (con == null) {
+                                Toast.makeText(boxes.this, "No database connection", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             if (con != null) {
                                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
                                 String cat = prefs.getString("id", "");
@@ -322,14 +327,16 @@ public class boxes extends AppCompatActivity {
                                     statement.setString(1, cat);
                                     statement.executeUpdate();
                                 } catch (Exception e) {
-                                    String Error = e.toString();
+                                    Toast.makeText(boxes.this, e.toString(), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 try {
                                     String strSql = "update box set taken=1 where id=" + newid;
                                     Statement statement = con.createStatement();
-                                    ResultSet rs = statement.executeQuery(strSql);
+                                    statement.executeUpdate(strSql);
                                 } catch (Exception e) {
-                                    String Error = e.toString();
+                                    Toast.makeText(boxes.this, e.toString(), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 try {
                                     cat = prefs.getString("order_no", "");
@@ -339,7 +346,8 @@ public class boxes extends AppCompatActivity {
                                     statement.setString(2, cat);
                                     statement.executeUpdate();
                                 } catch (Exception e) {
-                                    String Error = e.toString();
+                                    Toast.makeText(boxes.this, e.toString(), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                             }
 
@@ -359,7 +367,17 @@ public class boxes extends AppCompatActivity {
                 });
             }
         } catch (Exception ex) {
-            String error = ex.toString();
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -380,7 +398,7 @@ public class boxes extends AppCompatActivity {
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         Connection connection = null;
         try {
-
+            if (con != null) con.close();
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
             String username_local = prefs.getString("username_local", "sa");
             String ip_local = prefs.getString("ip_local", "192.168.1.29");

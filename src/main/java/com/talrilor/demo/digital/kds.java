@@ -53,7 +53,7 @@ public class kds extends AppCompatActivity {
     /**
      * One entry per order, in display order. index selects which of them the first column shows.
      */
-    ArrayList<list_det> list_pixel_orders_det;
+    ArrayList<list_det> list_pixel_orders_det = new ArrayList<>();
     Handler handler2;
     /**
      * Per-column copies of the rows on screen, filled by add_list_itemsx and used by the Finish
@@ -103,6 +103,17 @@ public class kds extends AppCompatActivity {
         // cycle.
         handler2.postDelayed(loaders2, 100);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler2.removeCallbacks(loaders2);
+        try {
+            if (con != null) con.close();
+            if (con_ds != null) con_ds.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
     public void load_style(){
         try {
@@ -230,6 +241,7 @@ public class kds extends AppCompatActivity {
         // The column count is (screenWidth - 210) / 250, using integer division. For example, 1280
         // px gives 1070 / 250 = 4 columns, and 1920 px gives 1710 / 250 = 6. Only results 1 to 6
         // build columns. Any other value leaves only the arrows and the recall button.
+        for (View old : new View[]{list1, list2, list3, list4, list5, list6, btn1, btn2, btn3, btn4, btn5, btn6}) l_main.removeView(old);
         list_size = (screenWidth-210);
         list_size =list_size/250;
         if(list_size ==1){
@@ -271,6 +283,7 @@ public class kds extends AppCompatActivity {
     }
     public void load_all_items() {
         try {
+            if (con != null) con.close();
             con=connectionclasss();
             if (con != null ){
 
@@ -301,9 +314,8 @@ public class kds extends AppCompatActivity {
                             }
                         }
                         if(cak == false){
-                            // getsales opens its own connection and reassigns con. The statement
-                            // above still holds the earlier connection, so this loop keeps reading
-                            // from it.
+                            // getsales opens and closes a connection of its own, so this loop keeps
+                            // reading from con.
                             String Sales = getsales(lr.getString("TRANSACT"));
                             int ok = lr.getInt("prodnum");
                             list_pixel_orders_det.add( new list_det(lr.getString("TRANSACT"),lr.getInt("prodnum"),lr.getInt("quan"),lr.getInt("prodtype"),lr.getString("des"),lr.getInt("ready"),ok,lr.getString("tbl"),Sales,lr.getInt("UNIQUEID")));
@@ -320,6 +332,7 @@ public class kds extends AppCompatActivity {
     }
     public void add_list_itemsx(final ArrayList<list_det> list, final ListView l, int index, String s){
         try {
+            if (con != null) con.close();
             con=connectionclasss();
             if (con != null ){
                 ArrayList<list_det> list2 = new ArrayList<list_det>();
@@ -332,8 +345,8 @@ public class kds extends AppCompatActivity {
                  list2.add( new list_det(list_pixel_orders_det.get(index).order_no,-1,0,-1,"Order no رقم الطلب",-1,-1,list_pixel_orders_det.get(index).tbl,list_pixel_orders_det.get(index).sales,list_pixel_orders_det.get(index).UNIQUEID));
                  list2.add( new list_det(list_pixel_orders_det.get(index).sales,-1,0,-1,"",-1,-1,"-1",list_pixel_orders_det.get(index).sales,list_pixel_orders_det.get(index).UNIQUEID));
                // Column k of load_items asks for order index+k-1. When that position is past the
-               // end of list_pixel_orders_det, get throws here, the outer catch ends the call, and
-               // the column is not touched.
+               // end of list_pixel_orders_det, get throws here, and the outer catch empties the
+               // column and its Finish copy.
                String order_no =list_pixel_orders_det.get(index).order_no;
               String query = "select LineDes,UNIQUEID,masteritem, TRANSACT,prodnum,quan, PRODTYPE ,ready,ISNULL((select top (1) Product_Descript from [branch_db].[dbo].[Product_Lang] where  Lang_ID= "+lang+" and Product_Lang.Product_ID = POSDETAIL.PRODNUM),PRODNUM)  as des  from posdetail ,branch_db.[dbo].users_routing where  POSDETAIL.PRODNUM  = branch_db.[dbo].users_routing.catid and  branch_db.[dbo].users_routing.username =?   and ready2=0   and transact = ? order by UNIQUEID asc";
                 PreparedStatement stmt = null;
@@ -439,6 +452,8 @@ public class kds extends AppCompatActivity {
 
         }catch (Exception es){
             es.toString();
+            if (list != null) list.clear();
+            l.setAdapter(null);
         }
     }
     /**
@@ -448,7 +463,7 @@ public class kds extends AppCompatActivity {
     public String getsales(String or_no){
         String descash ="";
         try {
-            con=connectionclasss();
+            Connection con=connectionclasss();
             if (con != null ){
                 String query ="SELECT   (select top(1) descript from branch_db.dbo.SalesType where SALETYPEINDEX=[kds].[dbo].[POSHEADER].SALETYPEINDEX) as descr FROM [kds].[dbo].[POSHEADER]   where TRANSACT = ?";
                 PreparedStatement stmt = null;
@@ -464,6 +479,7 @@ public class kds extends AppCompatActivity {
                     ex.printStackTrace();
 
                 }
+                con.close();
             }
         }catch (Exception es){
             es.toString();
@@ -749,6 +765,7 @@ public class kds extends AppCompatActivity {
         String ConnURL = null;
         try
         {
+            if (con_ds != null) con_ds.close();
             SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPref",0);
             String username =  preferences.getString("username_local","sa");
             String ip =  preferences.getString("ip_local","192.168.1.20");
@@ -793,6 +810,7 @@ public class kds extends AppCompatActivity {
             @Override
             public void run() {
                 try {
+                    if (con != null) con.close();
                     con = connectionclasss();
                     if (con != null ) {
                         boolean tru = false;
@@ -1075,7 +1093,8 @@ public class kds extends AppCompatActivity {
                         }
 
                         // The columns are rebuilt and reloaded whether or not the order was
-                        // finished. The dialog is dismissed only after that.
+                        // finished. The dialog is dismissed after that, and also when the
+                        // work fails.
                         design();
                         progressDialog.dismiss();
                     }
@@ -1083,6 +1102,7 @@ public class kds extends AppCompatActivity {
                 }catch (Exception eee){
                        eee.toString();
                 }
+                progressDialog.dismiss();
 
 
 
@@ -1096,6 +1116,7 @@ public class kds extends AppCompatActivity {
      */
     public void set_done(String or_no, int prodnum, int qty,ArrayList<list_det> ar,int ready,int uniq){
         try {
+            if (con != null) con.close();
             con=connectionclasss();
             if (con != null ) {
                 int ready2 =0;

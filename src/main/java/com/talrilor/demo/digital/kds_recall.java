@@ -59,7 +59,7 @@ public class kds_recall extends AppCompatActivity {
     ArrayList<list_det> list_orders_4;
     ArrayList<list_det> list_orders_5;
     ArrayList<list_det> list_orders_6;
-    ArrayList<list_det> list_pixel_orders_det;
+    ArrayList<list_det> list_pixel_orders_det = new ArrayList<>();
     int list_size;
     int screenHeight,screenWidth;
     LayerDrawable layerDrawable;
@@ -78,6 +78,17 @@ public class kds_recall extends AppCompatActivity {
         lang = sharedpreferences.getInt("lang", 1);
         name = sharedpreferences.getString("username", "");
         load_style();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+            if (con_ds != null) con_ds.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     public void load_style() {
@@ -565,10 +576,10 @@ public class kds_recall extends AppCompatActivity {
 
                         }
                     }
-                    if (list_orders_2.get(0).order_no.trim().equals(list_orders_3.get(0).order_no.trim())){
-                        list_orders_3 = new ArrayList<list_det>();
-                        btn3.setEnabled(false);
-                    }else  btn3.setEnabled(true);
+                    if (list_orders_4.get(0).order_no.trim().equals(list_orders_5.get(0).order_no.trim())){
+                        list_orders_5 = new ArrayList<list_det>();
+                        btn5.setEnabled(false);
+                    }else  btn5.setEnabled(true);
                     mycustomadapter_pro productAdapter = new mycustomadapter_pro(list_orders_5);
                     list5.setAdapter(productAdapter);
                 } catch (SQLException e) {
@@ -631,7 +642,7 @@ public class kds_recall extends AppCompatActivity {
     }
 
     /**
-     * The columns fill left to right in this order because columns 2 to 4 compare against the list
+     * The columns fill left to right in this order because columns 2 to 5 compare against the list
      * built just before them. A list_size outside 1 to 6 fills nothing.
      */
     public void load_items(){
@@ -890,6 +901,7 @@ public class kds_recall extends AppCompatActivity {
         Connection connection = null;
 
         try {
+            if (con != null) con.close();
             SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String username_local= sharedpreferences.getString("username_local", "sa");
             String ip_local= sharedpreferences.getString("ip_local", "192.168.1.29");
@@ -927,6 +939,7 @@ public class kds_recall extends AppCompatActivity {
                 try {
                     con = connectionclasss();                                                                          // Connect to database
                     if (con == null) {
+                        pd.dismiss();
                         return;
                     } else {
 
@@ -960,6 +973,7 @@ public class kds_recall extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.toString();
+                    pd.dismiss();
                     return;
                 }
                 String customer_name="";
@@ -1134,6 +1148,7 @@ public class kds_recall extends AppCompatActivity {
         Connection connection = null;
 
         try {
+            if (con_ds != null) con_ds.close();
             SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String username_local= sharedpreferences.getString("username_local", "sa");
             String ip_local= sharedpreferences.getString("ip_local", "192.168.1.29");

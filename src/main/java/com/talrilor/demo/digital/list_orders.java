@@ -34,6 +34,7 @@ public String header_color;
         this.items_color = items_color;
         this.header_size = header_size;
         this.items_size = items_size;
+        this.slider_img_timer = slider_img_timer;
         this.type=type;
         this.header_en=header_en;
         this.header_ar=header_ar;

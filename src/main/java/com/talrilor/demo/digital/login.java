@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -139,6 +140,7 @@ public class login extends AppCompatActivity {
                     httpTransport.call("http://service.example/get_app_user", envelope);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 SoapObject response = (SoapObject) envelope.getResponse();
@@ -202,6 +204,7 @@ public class login extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -189,11 +189,11 @@ new AlertDialog.Builder(operator.this)
             } else {
                 try  {
                     Statement stmt = con.createStatement();
-                    ResultSet rs = stmt.executeQuery("update order_list set active=0  where active=1");
+                    stmt.executeUpdate("update order_list set active=0  where active=1");
                 } catch (Exception ex){ex.toString();}
 
                 try  {  Statement stmt = con.createStatement();
-                    ResultSet rs = stmt.executeQuery("update box set taken=0");
+                    stmt.executeUpdate("update box set taken=0");
                 } catch (Exception ex){ex.toString();}
 
                 load_px_list();
@@ -284,6 +284,7 @@ new AlertDialog.Builder(operator.this)
 
                     if (new_px.equals("true")){
                         MediaPlayer mp = MediaPlayer.create(this,R.raw.definite);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
 
@@ -296,12 +297,24 @@ new AlertDialog.Builder(operator.this)
         }catch (Exception ex){ ex.toString();}
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler3.removeCallbacks(loaders3);
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     Runnable loaders3 = new Runnable() {
         @Override
         public void run() {
             try {
                 // The next run is posted before loading, so a load that throws still keeps the
-                // 30-second cycle going. Only removeCallbacks in the click handlers stops it.
+                // 30-second cycle going. Only removeCallbacks in the click handlers and onDestroy
+                // stop it.
                 handler3.postDelayed(this, 30000);
 
                 load_px_list();
@@ -318,6 +331,7 @@ new AlertDialog.Builder(operator.this)
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {
+            if (this.con != null) this.con.close();
             SharedPreferences shp_setting = getApplicationContext().getSharedPreferences("MyPref", 0);
             // Connection settings come from "MyPref". Each falls back to its built-in default when
             // the key was never stored.

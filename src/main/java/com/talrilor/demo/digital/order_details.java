@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -145,30 +146,37 @@ String order_no,box,name,start_time,prepare_time,status,id;
             con = connectionclasss();
 
 
+                if (con == null) {
+                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (con != null) {
                     try {
                         String q = "update box set taken=0 where id=?";
                         PreparedStatement st = con.prepareStatement(q);
                         st.setString(1, box);
-                        ResultSet result = st.executeQuery();
+                        st.executeUpdate();
                     } catch (Exception ex) {
-                        ex.toString();
+                        Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     try {
                         String q = "update order_list set active=0 where id=?";
                         PreparedStatement st = con.prepareStatement(q);
                         st.setString(1, id);
-                        ResultSet result = st.executeQuery();
+                        st.executeUpdate();
                     } catch (Exception ex) {
-                        ex.toString();
+                        Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     try {
                         String q = "update order_list set active=1 where sort =3 and order_no=?";
                         PreparedStatement st = con.prepareStatement(q);
                         st.setString(1, order_no);
-                        ResultSet result = st.executeQuery();
+                        st.executeUpdate();
                     } catch (Exception ex) {
-                        ex.toString();
+                        Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
             Intent intent = new Intent(order_details.this, operator.class);
@@ -184,14 +192,19 @@ String order_no,box,name,start_time,prepare_time,status,id;
             con = connectionclasss();
 
 
+                if (con == null) {
+                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (con != null) {
                     try {
                         String q = "update order_list set active=0 where id=?";
                         PreparedStatement st = con.prepareStatement(q);
                         st.setString(1, id);
-                        ResultSet result = st.executeQuery();
+                        st.executeUpdate();
                     } catch (Exception ex) {
-                        ex.toString();
+                        Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                     try {
                         String q = "insert into order_list (name,order_no,sort,box) values (?,?,1,?)";
@@ -199,9 +212,10 @@ String order_no,box,name,start_time,prepare_time,status,id;
                         st.setString(1, name);
                         st.setString(2, order_no);
                         st.setString(3, box);
-                        ResultSet result = st.executeQuery();
+                        st.executeUpdate();
                     } catch (Exception ex) {
-                        ex.toString();
+                        Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
             Intent intent = new Intent(order_details.this, operator.class);
@@ -230,15 +244,20 @@ String order_no,box,name,start_time,prepare_time,status,id;
                             if (!task2.trim().equals("")) {
 
                         con = connectionclasss();
+                        if (con == null) {
+                            Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if (con != null) {
 
                             try {
                                 String q = "update order_list set active=0 where order_no=?";
                                 PreparedStatement st = con.prepareStatement(q);
                                 st.setString(1, order_no);
-                                ResultSet result = st.executeQuery();
+                                st.executeUpdate();
                             } catch (Exception ex) {
-                                ex.toString();
+                                Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                                return;
                             }
                             try {
                                 String q = "insert into order_list (name,order_no,sort,box,status) values (?,?,0,?,?)";
@@ -247,9 +266,10 @@ String order_no,box,name,start_time,prepare_time,status,id;
                                 st.setString(2, order_no);
                                 st.setString(3, box);
                                 st.setString(4, task2);
-                                ResultSet result = st.executeQuery();
+                                st.executeUpdate();
                             } catch (Exception ex) {
-                                ex.toString();
+                                Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
@@ -269,6 +289,16 @@ String order_no,box,name,start_time,prepare_time,status,id;
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(order_details.this, operator.class);
         startActivity(intent);
@@ -284,6 +314,7 @@ String order_no,box,name,start_time,prepare_time,status,id;
         StrictMode.setThreadPolicy(policy);
         Connection connection = null;
         try {
+            if (con != null) con.close();
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             String user = s_shared.getString("username_local", "sa");
             String localhost = s_shared.getString("ip_local", "192.168.1.29");

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -137,7 +138,7 @@ public class outlets extends AppCompatActivity {
 
         }
         catch (Exception w){
-            w.toString();
+            Toast.makeText(this, w.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

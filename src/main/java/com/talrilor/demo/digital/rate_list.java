@@ -96,6 +96,16 @@ public class rate_list extends AppCompatActivity {
 
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler3.removeCallbacks(loaders3);
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
     public void load_px_list(){
         try{
 
@@ -255,6 +265,7 @@ public class rate_list extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         Connection connection = null;
         try {
+            if (con != null) con.close();
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             String user = s_shared.getString("username_local", "sa");
             String localhost = s_shared.getString("ip_local", "192.168.1.29");

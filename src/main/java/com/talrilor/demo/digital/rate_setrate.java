@@ -210,7 +210,7 @@ public class rate_setrate extends AppCompatActivity {
         Connection con = null;
 
         try {
-
+            if (this.con != null) this.con.close();
             SharedPreferences mPrefs = getApplicationContext().getSharedPreferences(
                     "MyPref", 0);
 
@@ -237,17 +237,29 @@ public class rate_setrate extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
         try {
             rate_it(-1);
-            finish_it();
+            if (!isFinishing()) finish_it();
 
         } catch (Exception ee) {
             ee.toString();
         }
 
-        startActivity(new Intent(this, rate_list.class));
-        finish();
+        if (!isFinishing()) {
+            startActivity(new Intent(this, rate_list.class));
+            finish();
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -149,7 +150,7 @@ public class screens extends AppCompatActivity {
 
 
         } catch (Exception ee) {
-            ee.toString();
+            Toast.makeText(this, ee.toString(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -225,6 +225,7 @@ public class splash extends AppCompatActivity {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -323,6 +324,7 @@ public class splash extends AppCompatActivity {
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -521,7 +523,7 @@ public class splash extends AppCompatActivity {
                     part3 = (part2.substring(part2.lastIndexOf(".")));
 
                 }
-                msg = msg.replaceFirst(part2 + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
 
                 part = msg.substring(0, msg.indexOf(','));
                 t = part;
@@ -589,11 +591,11 @@ public class splash extends AppCompatActivity {
 
                 part = msg.substring(0, msg.indexOf(','));
                 String en = part;
-                msg = msg.replaceFirst(en + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
 
                 part = msg.substring(0, msg.indexOf(','));
                 String ar = part;
-                msg = msg.replaceFirst(ar + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
 
 
                 String rtl = msg;
@@ -711,7 +713,7 @@ public class splash extends AppCompatActivity {
 
 
                 part2 = msg.substring(0, msg.indexOf(','));
-                msg = msg.replaceFirst(part2 + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
                 if (part2.equals("a")){
                     part3=".txt";
                 }else {
@@ -745,7 +747,7 @@ public class splash extends AppCompatActivity {
 
                 part = msg.substring(0, msg.indexOf(','));
                 txt = part;
-                msg = msg.replaceFirst(txt + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
 
 
                 part = msg.substring(0, msg.indexOf(','));
@@ -929,7 +931,7 @@ public class splash extends AppCompatActivity {
 
 
                 part2 = msg.substring(0, msg.indexOf(','));
-                msg = msg.replaceFirst(part2 + ",", "");
+                msg = msg.substring(msg.indexOf(',') + 1);
 
 
                 part = msg.substring(0, msg.indexOf(','));

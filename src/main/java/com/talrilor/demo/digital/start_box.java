@@ -256,6 +256,12 @@ public class start_box extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(periodicUpdate);
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
         try {
             refresh_ram();
             trimCache(this);
@@ -529,7 +535,7 @@ public class start_box extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        handler6.removeCallbacks(periodicUpdate);
+                        handler.removeCallbacks(periodicUpdate);
                     } catch (Exception e) {
                     }
                     try {
@@ -559,6 +565,7 @@ public class start_box extends AppCompatActivity {
                         Process proc = Runtime.getRuntime().exec(new String[]{"su"});
                         DataOutputStream os = new DataOutputStream(proc.getOutputStream());
                          os.writeBytes("reboot \n");
+                         os.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -591,7 +598,7 @@ public class start_box extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        handler6.removeCallbacks(periodicUpdate);
+                        handler.removeCallbacks(periodicUpdate);
                     } catch (Exception e) {
                     }
                     try {
@@ -640,7 +647,7 @@ public class start_box extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         try {
-                            handler6.removeCallbacks(periodicUpdate);
+                            handler.removeCallbacks(periodicUpdate);
                         } catch (Exception e) {
                         }
                         try {
@@ -770,6 +777,7 @@ public class start_box extends AppCompatActivity {
                                 Process proc = Runtime.getRuntime().exec(new String[]{"su"});
                                 DataOutputStream os = new DataOutputStream(proc.getOutputStream());
                                 os.writeBytes("reboot \n");
+                                os.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
 
@@ -839,7 +847,7 @@ public class start_box extends AppCompatActivity {
         } catch (Exception e) {
         }
         try {
-            handler6.removeCallbacks(periodicUpdate);
+            handler.removeCallbacks(periodicUpdate);
         } catch (Exception e) {
         }
         try {
@@ -895,7 +903,7 @@ public class start_box extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     try {
-                        handler6.removeCallbacks(periodicUpdate);
+                        handler.removeCallbacks(periodicUpdate);
                     } catch (Exception e) {
                     }
                     try {
@@ -954,7 +962,7 @@ public class start_box extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 try {
-                    handler6.removeCallbacks(periodicUpdate);
+                    handler.removeCallbacks(periodicUpdate);
                 } catch (Exception e) {
                 }
                 try {
@@ -1016,7 +1024,7 @@ public class start_box extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 try {
-                    handler6.removeCallbacks(periodicUpdate);
+                    handler.removeCallbacks(periodicUpdate);
                 } catch (Exception e) {
                 }
                 try {
@@ -1046,7 +1054,7 @@ public class start_box extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                handler1.postDelayed(this, slider_img_timer_1 * 10000);
+                handler1.postDelayed(this, slider_img_timer_1 * 1000);
 
                 if (img_s1 > img_temp1.size() - 1) {
                     img_s1 = 0;
@@ -1162,7 +1170,7 @@ public class start_box extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                handler6.removeCallbacks(periodicUpdate);
+                handler.removeCallbacks(periodicUpdate);
             } catch (Exception e) {
             }
             try {
@@ -1442,6 +1450,7 @@ public class start_box extends AppCompatActivity {
                     l_main.addView(list_px);
                     if (new_px.equals("true")) {
                         final MediaPlayer mp = MediaPlayer.create(this, R.raw.definite);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
                     try {
@@ -1818,7 +1827,7 @@ public class start_box extends AppCompatActivity {
 
                         gpio("w1b610");// open button open
 
-                        handler2 = new Handler();
+                        if (handler2 == null) handler2 = new Handler();
                         handler2.postDelayed(closeopenport, 1000);
 
                     } catch (Exception e) {
@@ -1851,7 +1860,7 @@ public class start_box extends AppCompatActivity {
                         } catch (Exception ee) {
                         }
                         try {
-                            handler6.removeCallbacks(periodicUpdate);
+                            handler.removeCallbacks(periodicUpdate);
                         } catch (Exception ee) {
                         }
                         try {
@@ -1915,6 +1924,7 @@ public class start_box extends AppCompatActivity {
         String ConnectionURL = null;
 
         try {
+            if (con != null) con.close();
             SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("MyPref", 0);
             String user = mPrefs.getString("username_local", "sa");
             String ip = mPrefs.getString("ip_local", "192.168.1.29");

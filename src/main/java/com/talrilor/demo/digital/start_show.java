@@ -169,7 +169,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     Runnable loaders1 = new Runnable() {
         public void run() {
             try {
-                handler1.postDelayed(this, slider_img_timer_1*10000);
+                handler1.postDelayed(this, slider_img_timer_1*1000);
 
                 if(img_s1> img_temp1.size()-1)
                     img_s1=0;
@@ -848,7 +848,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
 
 
         int size_sch=pref.getInt("sch_no",0);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm" , Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm" , Locale.ENGLISH);
         if(size_sch==1){
             int pro=pref.getInt("pro_no" + 0,0);
             if(current_project==0) {
@@ -872,27 +872,27 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         //Dates to compare
 
                         try {
-                            date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy hh:mm", "dd/MM/yyyy hh:mm"));
+                            date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy HH:mm", "dd/MM/yyyy HH:mm"));
                         } catch (Exception ex) {
-                            date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy hh:mm", "dd/MM/yyyy"));
+                            date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy HH:mm", "dd/MM/yyyy"));
                         }
 
                         Date date_target_t = null;
 
                         try {
-                            date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy hh:mm", "dd/MM/yyyy hh:mm"));
+                            date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy HH:mm", "dd/MM/yyyy HH:mm"));
                         } catch (Exception ex) {
-                            date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy hh:mm", "dd/MM/yyyy"));
+                            date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy HH:mm", "dd/MM/yyyy"));
                         }
 
-                        Date now = sdf.parse(new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.ENGLISH).format(new Date()));
+                        Date now = sdf.parse(new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(new Date()));
 
 
 
                         if (now.after(date_target_f) && now.before(date_target_t)) {
                             is_think_pro=pro;
                         }
-                    } catch (ParseException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -905,27 +905,27 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                             //Dates to compare
 
                             try {
-                                date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy hh:mm", "dd/MM/yyyy hh:mm"));
+                                date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy HH:mm", "dd/MM/yyyy HH:mm"));
                             } catch (Exception ex) {
-                                date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy hh:mm", "dd/MM/yyyy"));
+                                date_target_f = sdf.parse(dateFormater("" + " " + from, "MM/dd/yyyy HH:mm", "dd/MM/yyyy"));
                             }
 
                             Date date_target_t = null;
 
                             try {
-                                date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy hh:mm", "dd/MM/yyyy hh:mm"));
+                                date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy HH:mm", "dd/MM/yyyy HH:mm"));
                             } catch (Exception ex) {
-                                date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy hh:mm", "dd/MM/yyyy"));
+                                date_target_t = sdf.parse(dateFormater("" + " " + to, "MM/dd/yyyy HH:mm", "dd/MM/yyyy"));
                             }
 
-                            Date now = sdf.parse(new SimpleDateFormat("MM/dd/yyyy hh:mm", Locale.ENGLISH).format(new Date()));
+                            Date now = sdf.parse(new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(new Date()));
 
 
 
                             if (now.after(date_target_f) && now.before(date_target_t)) {
                                 is_think_pro=pro;
                             }
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -1566,6 +1566,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try{
+            if(con!=null) con.close();
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
 
             String User =pref.getString("username_local","sa");
@@ -1655,6 +1656,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     if(new_px.equals("true")){
 
                         MediaPlayer mp= MediaPlayer.create(this, R.raw.definite);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();}
 
                     try {
@@ -1719,6 +1721,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     if(new_px2.equals("true")){
 
                         MediaPlayer mp= MediaPlayer.create(this, R.raw.definite);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();}
 
                     try {
@@ -1782,6 +1785,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     if(new_px3.equals("true")){
 
                         MediaPlayer mp= MediaPlayer.create(this, R.raw.definite);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();}
 
                     try {
@@ -2024,6 +2028,19 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Handler h : new Handler[]{handler, handler1, handler2, handler3, handler4, handler5, handler6, handler_chk}) {
+            if (h != null) h.removeCallbacksAndMessages(null);
+        }
+        try {
+            if (con != null) con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
 
     }
@@ -2047,12 +2064,12 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            img_wait.setVisibility(View.VISIBLE);
+            if (img_wait != null) img_wait.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            img_wait.setVisibility(View.INVISIBLE);
+            if (img_wait != null) img_wait.setVisibility(View.INVISIBLE);
 
             view.loadUrl("javascript:(function() { " +
                     "document.getElementsByClassName('ytp-large-play-button ytp-button')[0].click(); })()");

@@ -211,12 +211,13 @@ public class test_conn extends AppCompatActivity {
 
                 try {
                     // This needs an su binary. If exec fails, the trace is printed and no reboot
-                    // happens. The command goes to the root shell's stdin, and the trailing
-                    // newline submits it.
+                    // happens. The command goes to the root shell's stdin, and closing the
+                    // stream sends it.
                     Process proc = Runtime.getRuntime().exec(new String[]{"su"});
                     DataOutputStream outputStream = new DataOutputStream(proc.getOutputStream());
 
                     outputStream.writeBytes("reboot \n");
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -263,6 +264,7 @@ public class test_conn extends AppCompatActivity {
                 DataOutputStream outputStream = new DataOutputStream(proc.getOutputStream());
 
                 outputStream.writeBytes("reboot \n");
+                outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -312,11 +314,10 @@ public class test_conn extends AppCompatActivity {
 
                     stmt.setFetchSize(0);
 
-                    // Each row overwrites the previous one, so only the last row's name stays
-                    // visible.
+                    // Each row's name is added on a line of its own.
                     while (rs.next()) {
 
-                        txtmsg.setText(rs.getString("name"));
+                        txtmsg.append(rs.getString("name") + "\n");
                     }
                 } catch (SQLException eaa) {
                     // Error tags 1 to 3 come from connectionclasss, 4 from the query and 5 from
@@ -350,7 +351,7 @@ public class test_conn extends AppCompatActivity {
         Connection connection = null;
 
         try {
-
+            if (con != null) con.close();
             getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             // Loading the class registers the jTDS driver with DriverManager. If the class cannot
             // be found, tag 2 is shown.

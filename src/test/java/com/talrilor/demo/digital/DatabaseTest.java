@@ -2,6 +2,7 @@ package com.talrilor.demo.digital;
 
 import static com.talrilor.demo.digital.StandIns.database;
 import static com.talrilor.demo.digital.StandIns.prefs;
+import static com.talrilor.demo.digital.StandIns.sessions;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 19's query path and the prepared-statement path of the order screens, through the SQL Server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,7 @@ public class DatabaseTest {
         sql("insert into order_list (name,order_no,sort) values ('Sara','7',3)",
                 "insert into order_list (name,order_no,sort) values ('Ali','8',1)",
                 "insert into order_list (name,order_no,sort,active) values ('Gone','9',5,0)");
-        assertEquals("Sara", check(" 127.0.0.1 "));
+        assertEquals("Ali\nSara\n", check(" 127.0.0.1 "));
 
         String refused = check("127.0.0.1:1");
         assertTrue(refused, refused.startsWith(" - 1 -java.sql.SQLException"));
@@ -45,9 +47,13 @@ public class DatabaseTest {
                 "insert into order_list (name,order_no,sort) values ('Other','13',1)");
         prefs().edit().putString("order_no", "12").putString("status", "").commit();
 
-        order_details screen = Robolectric.buildActivity(order_details.class).setup().get();
+        int open = sessions();
+        ActivityController<order_details> controller = Robolectric.buildActivity(order_details.class).setup();
+        order_details screen = controller.get();
         assertEquals("جاهز Ready", ((TextView) screen.findViewById(R.id.txt_status)).getText().toString());
         assertFalse(screen.findViewById(R.id.btn_ready).isEnabled());
         assertTrue(screen.findViewById(R.id.btn_pickup).isEnabled());
+        controller.pause().stop().destroy();
+        assertTrue(sessions() <= open);
     }
 }

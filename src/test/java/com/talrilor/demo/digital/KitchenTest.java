@@ -5,9 +5,13 @@ import static com.talrilor.demo.digital.StandIns.idle;
 import static com.talrilor.demo.digital.StandIns.next;
 import static com.talrilor.demo.digital.StandIns.prefs;
 import static com.talrilor.demo.digital.StandIns.rows;
+import static com.talrilor.demo.digital.StandIns.sessions;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static com.talrilor.demo.digital.StandIns.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +68,9 @@ public class KitchenTest {
     @Test
     public void kdsShowsRoutedOrdersPagesTogglesAndOpensRecall() throws Exception {
         kitchen("(0, 1)", 0);
-        kds screen = Robolectric.buildActivity(kds.class).setup().get();
+        ActivityController<kds> controller = Robolectric.buildActivity(kds.class).setup();
+        kds screen = controller.get();
+        int open = sessions();
         assertEquals(List.of("501", "( Take away )", "Burger", "Fries"), column(screen.list1));
         assertEquals("505", column(screen.list5).get(0));
 
@@ -78,15 +86,59 @@ public class KitchenTest {
         fries.findViewById(R.id.img).performClick();
         assertEquals(List.of("1"), rows("select ready from kds.dbo.posdetail where PRODNUM=8"));
 
+
+        // The 30-second refresh keeps one connection; a closed screen neither refreshes nor keeps one.
+        idle(30_100);
+        assertTrue(sessions() <= open);
+        controller.pause().stop().destroy();
+        idle(30_100);
+        assertTrue(sessions() < open);
+
+        screen = Robolectric.buildActivity(kds.class).setup().get();
         view(screen, Button.class, "Recall").performClick();
         assertEquals("kds_recall", next(screen));
+    }
+
+    @Test
+    public void ordersFinishedElsewhereLeaveTheirColumnsEmpty() throws Exception {
+        kitchen("(0, 1)", 1);
+        kds screen = Robolectric.buildActivity(kds.class).setup().get();
+        assertEquals("503", column(screen.list3).get(0));
+        sql("update kds.dbo.posdetail set ready2=1 where TRANSACT > 502");
+        idle(30_100);
+        assertEquals("Table 12 طاولة ", column(screen.list2).get(0));
+        assertNull(screen.list3.getAdapter());
+        assertTrue(screen.list_orders_3.isEmpty());
+
+        // Finish under an empty column changes nothing and lets the screen go on.
+        screen.btn3.performClick();
+        idle(1100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Nour|501|3|0"), rows("select name, order_no, sort, box from order_list where active=1"));
+    }
+
+    @Test
+    public void recallWithoutTheDatabaseStillPagesAndRecalls() throws Exception {
+        kitchen("(1, 0)", 1);
+        prefs().edit().putString("ip_local", "127.0.0.1:1").commit();
+        kds_recall screen = Robolectric.buildActivity(kds_recall.class).setup().get();
+        List<View> arrows = new ArrayList<>();
+        for (int i = 0; i < screen.l_main.getChildCount(); i++) {
+            if (screen.l_main.getChildAt(i).getClass() == ImageView.class) arrows.add(screen.l_main.getChildAt(i));
+        }
+        arrows.get(1).performClick();
+        finish(screen, "Recall");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(screen));
     }
 
     @Test
     public void finishPublishesIntoFreeBox() throws Exception {
         kitchen("(1, 0)", 1);
         kds screen = Robolectric.buildActivity(kds.class).setup().get();
+        int views = screen.l_main.getChildCount();
         finish(screen, "Finish");
+        assertEquals(views, screen.l_main.getChildCount());
         assertEquals(List.of("1|1", "1|1"), rows("select ready, ready2 from kds.dbo.posdetail where TRANSACT=501 and PRODNUM<9"));
         assertEquals(List.of("1"), rows("select ready from kds.dbo.posheader where transact=501"));
         assertEquals(List.of("1"), rows("select taken from box where id=6"));
@@ -118,10 +170,14 @@ public class KitchenTest {
         kitchen("(1, 0)", 1);
         sql("update kds.dbo.posdetail set ready2=1 where TRANSACT=501", "update box set taken=1",
                 "update order_list set sort=2, box=6");
-        kds_recall screen = Robolectric.buildActivity(kds_recall.class).setup().get();
+        ActivityController<kds_recall> controller = Robolectric.buildActivity(kds_recall.class).setup();
+        kds_recall screen = controller.get();
+        int open = sessions();
         assertEquals(List.of("501", "Burger", "Fries"), column(screen.list1));
         finish(screen, "Recall");
         assertEquals("kds", next(screen));
+        controller.pause().stop().destroy();
+        assertTrue(sessions() < open);
         assertEquals(List.of("1|0", "1|0"), rows("select ready, ready2 from kds.dbo.posdetail where TRANSACT=501 and PRODNUM<9"));
         assertEquals(List.of("0"), rows("select taken from box where id=6"));
         assertEquals(List.of("Nour|501|3|0"), rows("select name, order_no, sort, box from order_list where active=1"));

@@ -5,8 +5,11 @@ import static com.talrilor.demo.digital.StandIns.idle;
 import static com.talrilor.demo.digital.StandIns.next;
 import static com.talrilor.demo.digital.StandIns.prefs;
 import static com.talrilor.demo.digital.StandIns.rows;
+import static com.talrilor.demo.digital.StandIns.sessions;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static com.talrilor.demo.digital.StandIns.view;
+import static com.talrilor.demo.digital.StandIns.web;
+import static com.talrilor.demo.digital.StandIns.webRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -88,12 +97,21 @@ public class OrdersTest {
         assertEquals("box_select", next(board));
         assertEquals("restart_device", prefs().getString("status", ""));
 
-        board = Robolectric.buildActivity(operator.class).setup().get();
+        ActivityController<operator> controller = Robolectric.buildActivity(operator.class).setup();
+        board = controller.get();
+        int open = sessions();
         view(board, Button.class, "Finish all").performClick();
         confirm();
         assertEquals(List.of(), rows("select id from order_list where active=1"));
         assertEquals(List.of(), rows("select id from box where taken=1"));
         assertEquals(0, board.list_px.getAdapter().getCount());
+
+        // Reloads keep one connection; a closed board neither reloads nor keeps one.
+        idle(30_100);
+        assertTrue(sessions() <= open);
+        controller.pause().stop().destroy();
+        idle(30_100);
+        assertTrue(sessions() < open);
     }
 
     @Test
@@ -136,10 +154,18 @@ public class OrdersTest {
         confirm();
         assertEquals("operator", next(details));
         assertEquals(List.of("0|4|Waiting for drinks"), rows("select sort, box, status from order_list where active=1"));
+
+        // Without the database nothing is changed, and the screen stays and says so.
+        prefs().edit().putString("ip_local", "127.0.0.1:1").commit();
+        details = Robolectric.buildActivity(order_details.class).setup().get();
+        details.findViewById(R.id.btn_unassign).performClick();
+        assertNull(next(details));
+        assertEquals("No database connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void boxesPutsReadyOrderInFreeBox() throws Exception {
+        web();
         database("order_list", "box");
         sql("insert into box (id, taken) values (3, 1)", "insert into box (id) values (6)", "insert into box (id, active) values (7, 0)",
                 "insert into order_list (name,order_no,sort) values ('Omar','21',3)");
@@ -153,6 +179,24 @@ public class OrdersTest {
         assertEquals("operator", next(screen));
         assertEquals(List.of("1"), rows("select taken from box where id=6"));
         assertEquals(List.of("Omar|21|2|6"), rows("select name, order_no, sort, box from order_list where active=1"));
+
+        // A box chosen while the database is unreachable: the screen stays and says so.
+        sql("insert into box (id) values (9)");
+        prefs().edit().putString("user_type", "operator").putInt("chk_timer", 1).putInt("screen_id", 61).commit();
+        screen = Robolectric.buildActivity(boxes.class).setup().get();
+        prefs().edit().putString("ip_local", "127.0.0.1:1").commit();
+        ((Button) screen.findViewById(9)).performClick();
+        assertNull(next(screen));
+        assertEquals("No database connection", ShadowToast.getTextOfLatestToast());
+
+        // Commands still reach a device that has wifi and no mobile radio.
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        webRow("command", "61", "logout");
+        idle(100_100);
+        assertEquals("login", next(screen));
     }
 
     @Test
@@ -168,6 +212,11 @@ public class OrdersTest {
         ((Button) select.findViewById(2)).performClick();
         assertEquals("operator", next(select));
         assertEquals(List.of("restart_device|false|2"), rows("select status, seen, box_id from status"));
+        select = Robolectric.buildActivity(box_select.class).setup().get();
+        prefs().edit().putString("ip_local", "127.0.0.1:1").commit();
+        ((Button) select.findViewById(2)).performClick();
+        assertNull(next(select));
+        prefs().edit().putString("ip_local", "127.0.0.1").commit();
 
         box_select2 reserve = Robolectric.buildActivity(box_select2.class).setup().get();
         assertNull(reserve.findViewById(2));
@@ -183,10 +232,14 @@ public class OrdersTest {
         database("rating");
         prefs().edit().putString("order_no", "41").putString("customer_name", " Hadi ").putString("timer_rate", "5")
                 .putString("local_box_id", "3").commit();
-        rating screen = Robolectric.buildActivity(rating.class).setup().get();
+        int open = sessions();
+        ActivityController<rating> controller = Robolectric.buildActivity(rating.class).setup();
+        rating screen = controller.get();
         pick(screen, 4);
         assertEquals("start_box", next(screen));
         assertEquals(List.of("Hadi|41|4"), rows("select cus_name, order_no, rating from rating"));
+        controller.pause().stop().destroy();
+        assertTrue(sessions() <= open);
 
         screen = Robolectric.buildActivity(rating.class).setup().get();
         idle(4000);
@@ -201,17 +254,37 @@ public class OrdersTest {
         database("order_list", "rating");
         sql("insert into order_list (name,order_no,sort,box) values ('Maya','51',1,2)",
                 "insert into order_list (name,order_no,sort,box) values ('Kim','52',2,3)");
+        // Refreshes keep one connection; a closed desk neither refreshes nor keeps one.
+        ActivityController<rate_list> list = Robolectric.buildActivity(rate_list.class).setup();
+        int open = sessions();
+        idle(30_100);
+        assertTrue(sessions() <= open);
+        list.pause().stop().destroy();
+        idle(30_100);
+        assertTrue(sessions() < open);
+
         rate_list desk = Robolectric.buildActivity(rate_list.class).setup().get();
         assertEquals(1, desk.list_px.getAdapter().getCount());
         assertEquals("Maya", row(desk.list_px, 0, R.id.txt_name));
         shadowOf(desk.list_px).performItemClick(0);
         assertEquals("rate_setrate", next(desk));
 
-        rate_setrate rate = Robolectric.buildActivity(rate_setrate.class).setup().get();
+        open = sessions();
+        ActivityController<rate_setrate> rating = Robolectric.buildActivity(rate_setrate.class).setup();
+        rate_setrate rate = rating.get();
         view(rate, EditText.class, null).setText(" 0501234567 ");
         pick(rate, 5);
         assertEquals("rate_list", next(rate));
         assertEquals(List.of("Maya|51|5|0501234567"), rows("select cus_name, order_no, rating, phone_no from rating"));
         assertEquals(List.of("Kim"), rows("select name from order_list where active=1"));
+        rating.pause().stop().destroy();
+        assertTrue(sessions() <= open);
+
+        // Back rates -1 and opens the list once.
+        rate = Robolectric.buildActivity(rate_setrate.class).setup().get();
+        rate.onBackPressed();
+        assertEquals("rate_list", next(rate));
+        assertNull(next(rate));
+        assertEquals(List.of("5", "-1"), rows("select rating from rating order by id"));
     }
 }

@@ -5,6 +5,7 @@ import static com.talrilor.demo.digital.StandIns.idle;
 import static com.talrilor.demo.digital.StandIns.next;
 import static com.talrilor.demo.digital.StandIns.prefs;
 import static com.talrilor.demo.digital.StandIns.rows;
+import static com.talrilor.demo.digital.StandIns.sessions;
 import static com.talrilor.demo.digital.StandIns.sql;
 import static com.talrilor.demo.digital.StandIns.view;
 import static com.talrilor.demo.digital.StandIns.web;
@@ -13,12 +14,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** Jobs 6, 14 and 20: the signage show, the pickup box and PlayGifView. */
@@ -79,12 +85,15 @@ public class ShowTest {
     @Test
     public void showLaysOutItsProjectListsOrdersAndMarksThemDone() throws Exception {
         signage(601);
+        item("media", "601", "1", "5", "a", "ppt", "0", "900", "200", "300", "", "0", "a", "a", "a", "0", "0", "5", "no", "a", "a", "ltr");
         download("signage", 601);
         database("order_list");
         sql("insert into order_list (name,order_no,sort,box) values ('Ali','71',3,0)",
                 "insert into order_list (name,order_no,sort,box) values ('Sara','72',2,5)");
 
-        start_show show = Robolectric.buildActivity(start_show.class).setup().get();
+        ActivityController<start_show> controller = Robolectric.buildActivity(start_show.class).setup();
+        start_show show = controller.get();
+        int open = sessions();
         TextView welcome = view(show, TextView.class, "Welcome");
         assertEquals(Color.parseColor("#222222"), welcome.getCurrentTextColor());
         assertEquals(400, welcome.getLayoutParams().width);
@@ -100,6 +109,51 @@ public class ShowTest {
         idle(10_100);
         assertEquals(3, show.list_px.getAdapter().getCount());
         assertEquals(List.of("true", "true", "true"), rows("select done from order_list"));
+        assertTrue(sessions() <= open);
+
+        // A page that starts loading in the ppt item, which has no loading image.
+        WebView page = view(show, WebView.class, null);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.youtube.com/", null);
+
+        // Once the show is closed its lists are no longer refreshed.
+        controller.pause().stop().destroy();
+        sql("insert into order_list (name,order_no,sort,box) values ('Rami','74',3,0)");
+        idle(10_100);
+        assertEquals(List.of("false"), rows("select done from order_list where order_no='74'"));
+    }
+
+    @Test
+    public void showSliderTurnsEverySecondItIsGiven() throws Exception {
+        web();
+        item("media", "608", "1", "7", "a", "img_slider", "0", "0", "400", "400", "", "0", "a", "a", "a", "0", "0", "1", "no", "a", "a", "ltr");
+        item("media", "608", "1", "8", "http://media.example/8.png", "slider", "0", "0", "0", "0", "", "7", "a", "a", "a", "0", "0", "1", "no", "a", "a", "ltr");
+        item("media", "608", "1", "9", "http://media.example/9.png", "slider", "0", "0", "0", "0", "", "7", "a", "a", "a", "0", "0", "1", "no", "a", "a", "ltr");
+        webRow("schedule", "608", "1", "01/01/2026 00:00", "31/12/2030 23:59", "1");
+        download("signage", 608);
+        start_show show = Robolectric.buildActivity(start_show.class).setup().get();
+        idle(100);
+        assertEquals(2, show.img_s1);
+        idle(1_000);
+        assertEquals(1, show.img_s1);
+    }
+
+    @Test
+    public void scheduleWindowsUseTwentyFourHourTimeAndSkipUnreadableEntries() throws Exception {
+        web();
+        item("media", "607", "1", "1", "a", "txt", "20", "30", "100", "400", "Project one", "0", "#000000", "#ffffff", "#222222", "30", "20", "5", "no", "a", "a", "ltr");
+        item("media", "607", "2", "2", "a", "txt", "20", "30", "100", "400", "Project two", "0", "#000000", "#ffffff", "#222222", "30", "20", "5", "no", "a", "a", "ltr");
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+        LocalDateTime now = LocalDateTime.now();
+        // Twelve hours away from now: the same time of day on a 12-hour clock.
+        LocalDateTime away = now.getHour() < 12 ? now.plusHours(12) : now.minusHours(12);
+        webRow("schedule", "607", "1", "", "", "1");
+        webRow("schedule", "607", "2", now.minusHours(1).format(format), now.plusHours(1).format(format), "1");
+        webRow("schedule", "607", "1", away.minusMinutes(30).format(format), away.plusMinutes(30).format(format), "1");
+        download("signage", 607);
+
+        start_show show = Robolectric.buildActivity(start_show.class).setup().get();
+        assertNotNull(view(show, TextView.class, "Project two"));
+        assertNull(view(show, TextView.class, "Project one"));
     }
 
     @Test
@@ -128,9 +182,11 @@ public class ShowTest {
     @Test
     public void pickupBoxFreesBoxRunsDoorSequenceAndOpensRating() throws Exception {
         web();
-        item("box_media", "603", "1", "1", "a", "txt", "0", "0", "100", "400", "Welcome", "0", "on_launch");
-        item("box_media", "603", "2", "2", "http://media.example/2.png", "img", "0", "0", "400", "400", "", "0", "pickup");
+        item("box_media", "603", "1", "1", "a", "txt", "0", "0", "100", "400", "Welcome (box 3)", "0", "on_launch");
+        item("box_media", "603", "2", "2", "http://media.example/2.png?v=2", "img", "0", "0", "400", "400", "", "0", "pickup");
         download("box", 603);
+        assertEquals("Welcome (box 3)", prefs().getString("txt0", ""));
+        assertEquals("pickup", prefs().getString("playon1", ""));
         database("order_list", "box", "box_restart");
         sql("insert into box (id, taken) values (3, 1)", "insert into order_list (name,order_no,sort,box) values ('Lina','81',1,3)");
 
@@ -160,7 +216,7 @@ public class ShowTest {
         start_box box = Robolectric.buildActivity(start_box.class).create().get();
         idle(100);
         assertEquals(2, box.img_s1);
-        idle(10_000);
+        idle(1_000);
         assertEquals(1, box.img_s1);
     }
 
@@ -176,13 +232,17 @@ public class ShowTest {
         Files.deleteIfExists(log);
 
         start_box box = Robolectric.buildActivity(start_box.class).setup().get();
+        int open = sessions();
         idle(20_500);
         assertEquals(List.of("true|3", "false|4"), rows("select seen, box_id from status order by id"));
-        for (int i = 0; i < 50 && !Files.exists(log); i++) Thread.sleep(100);
-        assertEquals("su started", Files.readAllLines(log).get(0));
+        assertTrue(sessions() <= open);
+        for (int i = 0; i < 50 && (!Files.exists(log) || Files.readAllLines(log).size() < 2); i++) Thread.sleep(100);
+        assertEquals(List.of("su started", "reboot "), Files.readAllLines(log));
         idle(40_000);
         assertEquals("login", next(box));
         assertEquals(List.of("3|1.0"), rows("select box, app_version from box_restart"));
+        idle(60_000);
+        assertNull(next(box));
 
         webRow("box_command", "604", "logout");
         box = Robolectric.buildActivity(start_box.class).setup().get();
@@ -194,6 +254,7 @@ public class ShowTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playGifViewTakesTheGifSizeAndDrawsItsFrames() {
         PlayGifView gif = new PlayGifView(Robolectric.buildActivity(login.class).get(), null);
+        gif.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         gif.setImageResource(R.drawable.burger_loader);
         gif.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(48, gif.getMeasuredWidth());

@@ -83,6 +83,12 @@ final class StandIns {
         return rows;
     }
 
+    /** The connections the SQL Server stand-in holds open, this count's own included. */
+    static int sessions() throws Exception {
+        Thread.sleep(300); // the stand-in ends a closed connection's session on a thread of its own
+        return Integer.parseInt(rows("select count(*) from INFORMATION_SCHEMA.SESSIONS").get(0));
+    }
+
     private static Connection connect() throws Exception {
         Class.forName("net.sourceforge.jtds.jdbc.Driver");
         return DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1;databaseName=order_ds;user=sa;password=" + PASSWORD + ";");

@@ -10,6 +10,7 @@ import static com.talrilor.demo.digital.StandIns.webRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,12 @@ public class WebServiceTest {
         assertFalse(prefs().contains("end_cus_id") || prefs().contains("user_type") || prefs().contains("ip_local"));
         assertEquals("start_show", route("signage"));
 
+        // Settings the server fails to give: the screen opens as it does offline.
+        webRow("fault", "get_setting");
+        assertEquals("start_show", route("signage"));
+        webRow("fault", "get_setting_box");
+        assertEquals("start_box", route("box"));
+
         webRow("command", "9", "logout");
         StandIns.standIn("stubs.webservice.WebService", "stop");
         try {
@@ -110,7 +118,8 @@ public class WebServiceTest {
         String[] text = {"1", "10", "a", "txt", "20", "30", "100", "400", "Welcome", "0", "#000000", "#ffffff", "#222222", "30", "20", "5", "no", "Orders", "Talabat", "ltr"};
         String[] image = {"1", "11", "http://media.example/11.png", "img", "0", "0", "450", "800", "", "0", "a", "a", "a", "0", "0", "5", "no", "a", "a", "ltr"};
         String[] video = {"2", "12", "http://media.example/12.mp4", "video", "0", "800", "450", "800", "", "0", "a", "a", "a", "0", "0", "5", "no", "a", "a", "ltr"};
-        for (String[] item : new String[][]{text, image, image, video}) {
+        String[] query = {"2", "13", "http://media.example/13.png?size=large", "img", "0", "0", "450", "640", "", "0", "a", "a", "a", "0", "0", "5", "no", "Ready (now)", "a", "rtl"};
+        for (String[] item : new String[][]{text, image, image, video, query}) {
             String[] row = new String[21];
             row[0] = "302";
             System.arraycopy(item, 0, row, 1, 20);
@@ -128,7 +137,7 @@ public class WebServiceTest {
         SharedPreferences p = prefs();
         assertEquals("no", p.getString("download", ""));
         assertEquals(45, p.getInt("chk_timer", 0));
-        assertEquals(4, p.getInt("count_m", 0));
+        assertEquals(5, p.getInt("count_m", 0));
         assertEquals("txt", p.getString("type0", ""));
         assertEquals("Welcome", p.getString("txt0", ""));
         assertEquals(400, p.getInt("width0", 0));
@@ -136,6 +145,9 @@ public class WebServiceTest {
         assertEquals("11.png", p.getString("media_id_media_name1", ""));
         assertEquals("12.mp4", p.getString("media_id_media_name3", ""));
         assertEquals("ltr", p.getString("rtl3", ""));
+        assertEquals(640, p.getInt("width4", 0));
+        assertEquals("Ready (now)", p.getString("header_en4", ""));
+        assertEquals("rtl", p.getString("rtl4", ""));
         assertEquals(2, p.getInt("sch_no", 0));
         assertEquals("01/01/2026 00:00", p.getString("from0", ""));
         assertEquals("friday", p.getString("day1", ""));
@@ -147,7 +159,7 @@ public class WebServiceTest {
         for (int id = 0; fetched.size() < downloads.getRequestCount(); id++) {
             if (downloads.getRequest(id) != null) fetched.add(shadowOf(downloads.getRequest(id)).getUri().toString());
         }
-        assertEquals(List.of("http://media.example/11.png", "http://media.example/12.mp4"), fetched);
+        assertEquals(List.of("http://media.example/11.png", "http://media.example/12.mp4", "http://media.example/13.png?size=large"), fetched);
     }
 
     @Test
@@ -167,6 +179,10 @@ public class WebServiceTest {
         south.performClick();
         assertEquals(32, prefs().getInt("outlet_ids", 0));
         assertEquals("screens", next(branches));
+
+        webRow("fault", "get_all_screens");
+        Robolectric.buildActivity(screens.class).setup();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Server was unable to process request"));
 
         screens choice = Robolectric.buildActivity(screens.class).setup().get();
         assertNull(choice.findViewById(311));
