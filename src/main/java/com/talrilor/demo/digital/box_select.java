@@ -282,13 +282,14 @@ public class box_select extends AppCompatActivity {
         try
         {
             con = connectionclasss();
-            if (con == null) throw new SQLException("No database connection");
             if (con != null) {
                 String q = "insert into status (status,seen,box_id) values (?,'false',?)";
                 PreparedStatement stmt5 = con.prepareStatement(q);
                 stmt5.setString(1, status);
                 stmt5.setInt(2, id);
                 stmt5.executeUpdate();
+            } else {
+                throw new SQLException("No database connection");
             }
 
         }

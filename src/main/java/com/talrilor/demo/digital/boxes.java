@@ -314,10 +314,6 @@ public class boxes extends AppCompatActivity {
                     public void onClick(View view) {
                         try {
                             con = connectionclasss();//open connection
-                            if (con == null) {
-                                Toast.makeText(boxes.this, "No database connection", Toast.LENGTH_LONG).show();
-                                return;
-                            }
                             if (con != null) {
                                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
                                 String cat = prefs.getString("id", "");
@@ -349,6 +345,9 @@ public class boxes extends AppCompatActivity {
                                     Toast.makeText(boxes.this, e.toString(), Toast.LENGTH_LONG).show();
                                     return;
                                 }
+                            } else {
+                                Toast.makeText(boxes.this, "No database connection", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             Intent intent = new Intent(boxes.this, operator.class);

@@ -146,10 +146,6 @@ String order_no,box,name,start_time,prepare_time,status,id;
             con = connectionclasss();
 
 
-                if (con == null) {
-                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 if (con != null) {
                     try {
                         String q = "update box set taken=0 where id=?";
@@ -178,6 +174,9 @@ String order_no,box,name,start_time,prepare_time,status,id;
                         Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
                         return;
                     }
+                } else {
+                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                    return;
                 }
             Intent intent = new Intent(order_details.this, operator.class);
             startActivity(intent);
@@ -192,10 +191,6 @@ String order_no,box,name,start_time,prepare_time,status,id;
             con = connectionclasss();
 
 
-                if (con == null) {
-                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
-                    return;
-                }
                 if (con != null) {
                     try {
                         String q = "update order_list set active=0 where id=?";
@@ -217,6 +212,9 @@ String order_no,box,name,start_time,prepare_time,status,id;
                         Toast.makeText(order_details.this, ex.toString(), Toast.LENGTH_LONG).show();
                         return;
                     }
+                } else {
+                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                    return;
                 }
             Intent intent = new Intent(order_details.this, operator.class);
             startActivity(intent);
@@ -244,10 +242,6 @@ String order_no,box,name,start_time,prepare_time,status,id;
                             if (!task2.trim().equals("")) {
 
                         con = connectionclasss();
-                        if (con == null) {
-                            Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
-                            return;
-                        }
                         if (con != null) {
 
                             try {
@@ -273,6 +267,9 @@ String order_no,box,name,start_time,prepare_time,status,id;
                             }
 
 
+                                } else {
+                                    Toast.makeText(order_details.this, "No database connection", Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                                 Intent intent = new Intent(order_details.this, operator.class);
                                 startActivity(intent);
