@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19's query path and the prepared-statement path of the order screens, through the SQL Server stand-in. */
+/** The connection test's query path and the prepared-statement path of the order screens, through the SQL Server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private static String check(String server) {

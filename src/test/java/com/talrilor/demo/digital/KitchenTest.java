@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 and 13: the kitchen display and its recall screen, on the kds, branch_db and order_ds databases. */
+/** The kitchen display and its recall screen, on the kds, branch_db and order_ds databases. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTest {
     /** The cook's orders 501 to 506 (burgers; 501 also fries, 502 at table 12), all lines ready unless told. */

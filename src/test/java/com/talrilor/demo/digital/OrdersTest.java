@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 7 to 11, 15 and 16: the order board, order details, boxes, box commands and ratings. */
+/** The order board, order details, boxes, box commands and ratings. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static String row(ListView list, int position, int id) {

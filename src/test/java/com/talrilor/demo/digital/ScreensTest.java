@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 1 (demo path), 17 and 18: the screens that need no server. */
+/** The screens that need no server: the demo sign-in, the menu and the font samples. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();

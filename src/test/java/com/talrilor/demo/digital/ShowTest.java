@@ -45,7 +45,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** Jobs 6, 14 and 20: the signage show, the pickup box and PlayGifView. */
+/** The signage show, the pickup box and PlayGifView. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest {
     @Before

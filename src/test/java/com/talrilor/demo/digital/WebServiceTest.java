@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 1 to 5 through the web-service stand-in: sign in, splash routing, download, branch and screen. */
+/** Through the web-service stand-in: sign in, splash routing, download, branch and screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
     private static String route(String userType) {
