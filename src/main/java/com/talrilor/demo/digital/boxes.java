@@ -1,5 +1,6 @@
 package com.talrilor.demo.digital;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -97,9 +98,9 @@ public class boxes extends AppCompatActivity {
         try {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
 
-                ConnectivityManager connec = (ConnectivityManager)this.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-                if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) ||
-                        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
+                ConnectivityManager connec = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED) ||
+                        (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED)) {
                     if (!prefs.getString("user_type", "").trim().equals("box")) {
                         chk_settings();
                     } else {

@@ -94,7 +94,7 @@ public class kds_recall extends AppCompatActivity {
     public void load_style() {
         try {
             l_main = new RelativeLayout(getApplicationContext());
-            l_main.setVerticalGravity(1);
+            l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

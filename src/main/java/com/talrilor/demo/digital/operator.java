@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,7 +54,7 @@ public class operator extends AppCompatActivity {
         // Get the application context
         mContext = getApplicationContext();
         l_main = new RelativeLayout(this.getApplicationContext());
-        l_main.setVerticalGravity(LinearLayout.VERTICAL);
+        l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

@@ -7,7 +7,9 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -227,8 +229,8 @@ String order_no,box,name,start_time,prepare_time,status,id;
     public void btn_status_click(View v) {
         try {
             final EditText taskEditText2 = new EditText(order_details.this);
-            taskEditText2.setInputType(1);
-            taskEditText2.setGravity(17);
+            taskEditText2.setInputType(InputType.TYPE_CLASS_TEXT);
+            taskEditText2.setGravity(Gravity.CENTER);
             taskEditText2.setText("");
 
 

@@ -247,7 +247,7 @@ public class rate_list extends AppCompatActivity {
 
             Intent intent = new Intent(rate_list.this, rate_setrate.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try{handler3.removeCallbacks(loaders3);}catch(Exception e){}
             startActivity(intent);
             finish();

@@ -71,7 +71,7 @@ public class rate_setrate extends AppCompatActivity {
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
         RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         l_main.setLayoutParams(l2);
 

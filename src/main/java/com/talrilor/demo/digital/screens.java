@@ -32,12 +32,12 @@ public class screens extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screens);
         l_main = new RelativeLayout(getApplicationContext());
-        l_main.setVerticalGravity(LinearLayout.VERTICAL);
+        l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
         android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
-        LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         l2.setMargins(10, 5, 10, 0);
         l_main.setBackgroundResource(R.drawable.bc_green);
         l_main.setLayoutParams(l2);

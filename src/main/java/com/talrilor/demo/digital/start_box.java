@@ -455,7 +455,7 @@ public class start_box extends AppCompatActivity {
         try {
             mContext = getApplicationContext();
             l_main = new RelativeLayout(getApplicationContext());
-            l_main.setVerticalGravity(1);
+            l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -690,7 +690,7 @@ public class start_box extends AppCompatActivity {
                         String url=logo;
                         RelativeLayout l_main = new RelativeLayout(getApplicationContext());
 
-                        l_main.setVerticalGravity(1);
+                        l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1609,9 +1609,9 @@ public class start_box extends AppCompatActivity {
                 txt.setBackgroundColor(Color.parseColor(items.get(i).bg_color));
                 txt.setTextSize(items.get(i).items_size);
                 if (items.get(i).rtl.contains("rtl")) {
-                    txt.setGravity(5);
+                    txt.setGravity(Gravity.RIGHT);
                 } else if (items.get(i).rtl.contains("ltr")) {
-                    txt.setGravity(3);
+                    txt.setGravity(Gravity.LEFT);
                 } else {
                     txt.setGravity(Gravity.CENTER);
                 }
