@@ -110,7 +110,7 @@ public class box_select2 extends AppCompatActivity {
                 btn.setBackgroundColor(Color.parseColor("#006400"));
                 l_main.addView(btn);
                 btn.setTextColor(Color.WHITE);
-                Button btn2 = (Button) findViewById(id_);
+                Button btn2 = findViewById(id_);
                 btn2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -302,14 +302,14 @@ public class boxes extends AppCompatActivity {
 
                 Button buttonTxt = new Button(this);
                 buttonTxt.setLayoutParams(bparams);
-                buttonTxt.setId((int) Integer.parseInt(list_box.get(i).no));
+                buttonTxt.setId(Integer.parseInt(list_box.get(i).no));
                 final int newid = buttonTxt.getId();
                 buttonTxt.setText(newid + "");
                 buttonTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25);
                 buttonTxt.setBackgroundColor(Color.parseColor("#006400"));
                 l_main.addView(buttonTxt);
                 buttonTxt.setTextColor(Color.WHITE);
-                Button buttonTXT = (Button) findViewById(newid);
+                Button buttonTXT = findViewById(newid);
 
                 buttonTXT.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {

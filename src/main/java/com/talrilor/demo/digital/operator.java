@@ -400,7 +400,7 @@ new AlertDialog.Builder(operator.this)
 
 
 
-            TextView order_no = (TextView) myView.findViewById(R.id.txt_order_no);
+            TextView order_no = myView.findViewById(R.id.txt_order_no);
             if(items2.get(i).order_no.contains("Order") || items2.get(i).order_no.contains("الطلبية")){
                 order_no.setText(items2.get(i).order_no);
             }else {
@@ -416,13 +416,13 @@ new AlertDialog.Builder(operator.this)
             }
 
 
-            TextView name = (TextView) myView.findViewById(R.id.txt_name);
+            TextView name = myView.findViewById(R.id.txt_name);
             name.setText(items2.get(i).name.trim());
-            TextView status = (TextView) myView.findViewById(R.id.txt_status);
+            TextView status = myView.findViewById(R.id.txt_status);
             status.setText(items2.get(i).status.trim());
             String m_time=items2.get(i).start_time;
 
-            TextView box=(TextView) myView.findViewById(R.id.box);
+            TextView box=myView.findViewById(R.id.box);
             box.setText(items2.get(i).box);
 
 

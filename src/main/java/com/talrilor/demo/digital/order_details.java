@@ -56,23 +56,23 @@ String order_no,box,name,start_time,prepare_time,status,id;
         txt_box.setText(box);
 
         if(status.toLowerCase().contains("preparing")){
-            Button s_btn = (Button) this.findViewById(R.id.btn_pickup);
+            Button s_btn = this.findViewById(R.id.btn_pickup);
             s_btn.setEnabled(false);
             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
-            Button s_btn2 = (Button) this.findViewById(R.id.btn_unassign);
+            Button s_btn2 = this.findViewById(R.id.btn_unassign);
             s_btn2.setEnabled(false);
             s_btn2.setBackgroundColor(Color.parseColor("#8FBC8F"));
         }
         else if(status.toLowerCase().contains("ready")){
-            Button s_btn = (Button) this.findViewById(R.id.btn_ready);
+            Button s_btn = this.findViewById(R.id.btn_ready);
             s_btn.setEnabled(false);
             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
         }
         else if(status.toLowerCase().contains("pickup")){
-            Button s_btn = (Button) this.findViewById(R.id.btn_ready);
+            Button s_btn = this.findViewById(R.id.btn_ready);
             s_btn.setEnabled(false);
             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
-            Button s_btn2 = (Button) this.findViewById(R.id.btn_pickup);
+            Button s_btn2 = this.findViewById(R.id.btn_pickup);
             s_btn2.setEnabled(false);
             s_btn2.setBackgroundColor(Color.parseColor("#8FBC8F"));
         }
@@ -100,23 +100,23 @@ String order_no,box,name,start_time,prepare_time,status,id;
 
 
                         if(status.toLowerCase().contains("preparing")){
-                            Button s_btn = (Button) this.findViewById(R.id.btn_pickup);
+                            Button s_btn = this.findViewById(R.id.btn_pickup);
                             s_btn.setEnabled(false);
                             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
-                            Button s_btn2 = (Button) this.findViewById(R.id.btn_unassign);
+                            Button s_btn2 = this.findViewById(R.id.btn_unassign);
                             s_btn2.setEnabled(false);
                             s_btn2.setBackgroundColor(Color.parseColor("#8FBC8F"));
                         }
                         else if(status.toLowerCase().contains("ready")){
-                            Button s_btn = (Button) this.findViewById(R.id.btn_ready);
+                            Button s_btn = this.findViewById(R.id.btn_ready);
                             s_btn.setEnabled(false);
                             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
                         }
                         else if(status.toLowerCase().contains("pickup")){
-                            Button s_btn = (Button) this.findViewById(R.id.btn_ready);
+                            Button s_btn = this.findViewById(R.id.btn_ready);
                             s_btn.setEnabled(false);
                             s_btn.setBackgroundColor(Color.parseColor("#8FBC8F"));
-                            Button s_btn2 = (Button) this.findViewById(R.id.btn_pickup);
+                            Button s_btn2 = this.findViewById(R.id.btn_pickup);
                             s_btn2.setEnabled(false);
                             s_btn2.setBackgroundColor(Color.parseColor("#8FBC8F"));
                         }

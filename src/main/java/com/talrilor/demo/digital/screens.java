@@ -127,7 +127,7 @@ public class screens extends AppCompatActivity {
                 button_Click.setBackgroundColor(Color.parseColor("#006400"));
                 l_main.addView(button_Click);
                 button_Click.setTextColor(Color.WHITE);
-                ((Button) this.findViewById(id_)).setOnClickListener(new View.OnClickListener() {
+                this.findViewById(id_).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 

@@ -340,7 +340,7 @@ public class start_box extends AppCompatActivity {
                     sql = "update box set box_info=?,app_version=? where id=" + box;
                     PreparedStatement stmt1 = con.prepareStatement(sql);
                     stmt1.setString(1, (box_info.replace("/", "")) + "/ RAM free" + availHeapSizeInMB + " : from = " + maxHeapSizeInMB);
-                    stmt1.setString(2, String.valueOf(vc));
+                    stmt1.setString(2, vc);
                     stmt1.executeQuery();
 
 
@@ -407,7 +407,7 @@ public class start_box extends AppCompatActivity {
                     PreparedStatement stmt1 = con.prepareStatement(sql);
                     stmt1.setString(1, date);
                     stmt1.setString(2, (box_info.replace("/", "")) + " / RAM free" + availHeapSizeInMB + " : from = " + maxHeapSizeInMB);
-                    stmt1.setString(3, String.valueOf(vc));
+                    stmt1.setString(3, vc);
                     stmt1.executeQuery();
 
 
@@ -1334,16 +1334,16 @@ public class start_box extends AppCompatActivity {
             }
 
 
-            TextView txt_order_no = (TextView) view.findViewById(R.id.txt_order_no);
+            TextView txt_order_no = view.findViewById(R.id.txt_order_no);
             txt_order_no.setText(items2.get(position).order_no);
 
-            TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
+            TextView txt_name = view.findViewById(R.id.txt_name);
             txt_name.setText(items2.get(position).name);
-            TextView txt_status = (TextView) view.findViewById(R.id.txt_status);
+            TextView txt_status = view.findViewById(R.id.txt_status);
             txt_status.setText(items2.get(position).status);
 
             String s_t = items2.get(position).start_time;
-            TextView txt_box = (TextView) view.findViewById(R.id.box);
+            TextView txt_box = view.findViewById(R.id.box);
             txt_box.setText(items2.get(position).box);
 
             if (items2.get(position).box.equals("0")) {

@@ -1835,20 +1835,20 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             else
                 view.setMinimumHeight(25);
 
-            TextView id=(TextView)view.findViewById(R.id.txt_order_no);
+            TextView id=view.findViewById(R.id.txt_order_no);
             if(items2.get(i).order_no.contains("Order")||items2.get(i).order_no.contains("الطلبية"))
                 id.setText(items2.get(i).order_no);
             else id.setText(items2.get(i).order_no);
 
-            TextView name=(TextView)view.findViewById(R.id.txt_name);
+            TextView name=view.findViewById(R.id.txt_name);
             name.setText(items2.get(i).name);
 
-            TextView status=(TextView)view.findViewById(R.id.txt_status);
+            TextView status=view.findViewById(R.id.txt_status);
             status.setText(items2.get(i).status);
 
             String start_time=items2.get(i).start_time;
 
-            TextView box=(TextView)view.findViewById(R.id.box);
+            TextView box=view.findViewById(R.id.box);
             box.setText(items2.get(i).box);
             if(items2.get(i).box.equals("0"))
                 view.findViewById(R.id.box).setVisibility(View.INVISIBLE);
@@ -1913,7 +1913,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             else
                 view.setMinimumHeight(60);
 
-            TextView id=(TextView)view.findViewById(R.id.txt_order_no);
+            TextView id=view.findViewById(R.id.txt_order_no);
             if(items2.get(i).type.contains("header")) {
                 if (items2.get(i).order_no.contains("ha"))
                     id.setText(items2.get(i).header_en);
@@ -1963,7 +1963,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             else
                 view.setMinimumHeight(60);
 
-            TextView id=(TextView)view.findViewById(R.id.txt_order_no);
+            TextView id=view.findViewById(R.id.txt_order_no);
             if(items2.get(i).type.contains("header")) {
                 if (items2.get(i).order_no.contains("ha"))
                     id.setText(items2.get(i).header_en);

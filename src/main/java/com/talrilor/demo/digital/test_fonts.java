@@ -24,7 +24,7 @@ public class test_fonts extends AppCompatActivity {
         Typeface typeface;
 
 
-        TextView textView15 =(TextView)  findViewById(R.id.t15);
+        TextView textView15 = findViewById(R.id.t15);
 
         // The int 6 is concatenated as text, giving "Order no 6 Android Studio 15".
         String s15 = "Order no "+6 +" " + "Android Studio 15";
@@ -42,7 +42,7 @@ public class test_fonts extends AppCompatActivity {
 
         // Font numbers run opposite to view numbers: view tN gets a(16 − N), so t14 gets a2 and t1
         // gets a15. Only t15 breaks the pattern, using f1.
-        TextView textView14 =(TextView)  findViewById(R.id.t14);
+        TextView textView14 = findViewById(R.id.t14);
 
         String s14 = "Order no "+6 +" " + "Android Studio 14";
         textView14.setText(s14);
@@ -55,7 +55,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView13 =(TextView)  findViewById(R.id.t13);
+        TextView textView13 = findViewById(R.id.t13);
 
         String s13 = "Order no "+6 +" " + "Android Studio 13";
         textView13.setText(s13);
@@ -68,7 +68,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView12 =(TextView)  findViewById(R.id.t12);
+        TextView textView12 = findViewById(R.id.t12);
 
         String s12 = "Order no "+6 +" " + "Android Studio 12";
         textView12.setText(s12);
@@ -81,7 +81,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView11 =(TextView)  findViewById(R.id.t11);
+        TextView textView11 = findViewById(R.id.t11);
 
         String s11 = "Order no "+6 +" " + "Android Studio 11";
         textView11.setText(s11);
@@ -94,7 +94,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView10 =(TextView)  findViewById(R.id.t10);
+        TextView textView10 = findViewById(R.id.t10);
 
         String s10 = "Order no "+6 +" " + "Android Studio 10";
         textView10.setText(s10);
@@ -102,7 +102,7 @@ public class test_fonts extends AppCompatActivity {
         textView10.setTypeface(typeface);
 
 
-        TextView textView9 =(TextView)  findViewById(R.id.t9);
+        TextView textView9 = findViewById(R.id.t9);
 
         String s9 = "Order no "+6 +" " + "Android Studio 9";
         textView9.setText(s9);
@@ -111,7 +111,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView8 =(TextView)  findViewById(R.id.t8);
+        TextView textView8 = findViewById(R.id.t8);
 
         String s8 = "Order no "+6 +" " + "Android Studio 8";
         textView8.setText(s8);
@@ -121,7 +121,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView7 =(TextView)  findViewById(R.id.t7);
+        TextView textView7 = findViewById(R.id.t7);
 
         String s7 = "Order no "+6 +" " + "Android Studio 7";
         textView7.setText(s7);
@@ -132,7 +132,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView6 =(TextView)  findViewById(R.id.t6);
+        TextView textView6 = findViewById(R.id.t6);
 
         String s6 = "Order no "+6 +" " + "Android Studio 6";
         textView6.setText(s6);
@@ -143,7 +143,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView5 =(TextView)  findViewById(R.id.t5);
+        TextView textView5 = findViewById(R.id.t5);
 
         String s5 = "Order no "+6 +" " + "Android Studio 5";
         textView5.setText(s5);
@@ -153,7 +153,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView4 =(TextView)  findViewById(R.id.t4);
+        TextView textView4 = findViewById(R.id.t4);
 
         String s4 = "Order no "+6 +" " + "Android Studio 4";
         textView4.setText(s4);
@@ -164,7 +164,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView3 =(TextView)  findViewById(R.id.t3);
+        TextView textView3 = findViewById(R.id.t3);
 
         String s3 = "Order no "+6 +" " + "Android Studio 3";
         textView3.setText(s3);
@@ -175,7 +175,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView2 =(TextView)  findViewById(R.id.t2);
+        TextView textView2 = findViewById(R.id.t2);
 
         String s2 = "Order no "+6 +" " + "Android Studio 2";
         textView2.setText(s2);
@@ -186,7 +186,7 @@ public class test_fonts extends AppCompatActivity {
 
 
 
-        TextView textView1 =(TextView)  findViewById(R.id.t1);
+        TextView textView1 = findViewById(R.id.t1);
 
         String s1 = "Order no "+6 +" " + "Android Studio 1";
         textView1.setText(s1);
