@@ -52,8 +52,6 @@ public class box_select extends AppCompatActivity {
         l_main.setBackgroundResource(R.drawable.bc_green);
         l_main.setLayoutParams(L_params);
         this.setContentView(l_main);
-        SharedPreferences editor1 = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
-        String status = editor1.getString("status", "");
         load_boxes();
 
 
@@ -78,8 +76,7 @@ public class box_select extends AppCompatActivity {
             RelativeLayout.LayoutParams R_params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             R_params.setMargins(0,0,0, 0);
             R_params.topMargin = 0;
-            TextView tv;
-            tv = new TextView(this);
+            TextView tv = new TextView(this);
             tv.setLayoutParams(R_params);
             tv.setTextColor(Color.parseColor("#006400"));
             tv.setTextSize(22);
@@ -142,7 +139,7 @@ public class box_select extends AppCompatActivity {
 
         }
         catch (Exception e) {
-        String t = e.toString();
+        e.toString();
     }
 
     }
@@ -166,8 +163,7 @@ public class box_select extends AppCompatActivity {
             RelativeLayout.LayoutParams R_params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             R_params.setMargins(0,0,0, 0);
             R_params.topMargin = 0;
-            TextView tv;
-            tv = new TextView(this);
+            TextView tv = new TextView(this);
             tv.setLayoutParams(R_params);
             tv.setTextColor(Color.parseColor("#006400"));
             tv.setTextSize(22);
@@ -230,7 +226,7 @@ public class box_select extends AppCompatActivity {
 
         }
         catch (Exception e) {
-            String t = e.toString();
+            e.toString();
         }
 
     }

@@ -74,8 +74,7 @@ public class box_select2 extends AppCompatActivity {
             RelativeLayout.LayoutParams R_params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             R_params.setMargins(0,0,0, 0);
             R_params.topMargin = 0;
-            TextView tv;
-            tv = new TextView(this);
+            TextView tv = new TextView(this);
             tv.setLayoutParams(R_params);
             tv.setTextColor(Color.parseColor("#006400"));
             tv.setTextSize(22);
@@ -117,12 +116,11 @@ public class box_select2 extends AppCompatActivity {
 
                         try{
                             String query ="";
-                            Statement st_ = null;
 
                             con = connectionclasss();
                             if (con != null) {
                                 query = "select * from order_list where box =" +id_+" and sort =1 order by timet desc";
-                                st_ = con.createStatement();
+                                Statement st_ = con.createStatement();
                                 ResultSet rs_ = st_.executeQuery(query);
                                 st_.setFetchSize(0);
                                 int count_ = 0;
@@ -148,7 +146,7 @@ public class box_select2 extends AppCompatActivity {
                                 }
                                 catch (Exception e)
                                 {
-                                    String t = e.toString();
+                                    e.toString();
                                 }
                                 try{
                                     query ="update order_list set active =1 where id="+order_id_;
@@ -158,7 +156,7 @@ public class box_select2 extends AppCompatActivity {
                                 }
                                 catch (Exception e)
                                 {
-                                    String t = e.toString();
+                                    e.toString();
                                 }
                                 try{
                                     query ="update box set taken =1 where id="+id_;
@@ -168,7 +166,7 @@ public class box_select2 extends AppCompatActivity {
                                 }
                                 catch (Exception e)
                                 {
-                                    String t = e.toString();
+                                    e.toString();
                                 }
                                 try{
                                     query ="delete from  rating where order_no="+order_no_;
@@ -178,7 +176,7 @@ public class box_select2 extends AppCompatActivity {
                                 }
                                 catch (Exception e)
                                 {
-                                    String t = e.toString();
+                                    e.toString();
                                 }
 
 
@@ -187,7 +185,7 @@ public class box_select2 extends AppCompatActivity {
 
                         }
                         catch (Exception e) {
-                            String t = e.toString();
+                            e.toString();
                         }
 
 
@@ -202,7 +200,7 @@ public class box_select2 extends AppCompatActivity {
 
         }
         catch (Exception e) {
-            String t = e.toString();
+            e.toString();
         }
 
     }

@@ -74,7 +74,6 @@ public class boxes extends AppCompatActivity {
 
         if(!prefs.getString("user_type", "").trim().equals("test")) {
 
-            chk_timer = 10;
             chk_timer = prefs.getInt("chk_timer", 10);
             chk_timer = chk_timer * 100000;
             handler4 = new Handler();
@@ -88,7 +87,7 @@ public class boxes extends AppCompatActivity {
                 handler4.postDelayed(loaders4, chk_timer);
                 chk_online();
             } catch (Exception e) {
-                String Error = e.toString();
+                e.toString();
 
             }
         }
@@ -108,7 +107,7 @@ public class boxes extends AppCompatActivity {
                     }
                 }
         } catch (Exception e) {
-            String Error = e.toString();
+            e.toString();
 
         }
     }
@@ -361,7 +360,7 @@ public class boxes extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } catch (Exception ex) {
-                            String error = ex.toString();
+                            ex.toString();
                         }
                     }
                 });

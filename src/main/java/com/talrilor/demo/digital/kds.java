@@ -317,8 +317,7 @@ public class kds extends AppCompatActivity {
                             // getsales opens and closes a connection of its own, so this loop keeps
                             // reading from con.
                             String Sales = getsales(lr.getString("TRANSACT"));
-                            int ok = lr.getInt("prodnum");
-                            list_pixel_orders_det.add( new list_det(lr.getString("TRANSACT"),lr.getInt("prodnum"),lr.getInt("quan"),lr.getInt("prodtype"),lr.getString("des"),lr.getInt("ready"),ok,lr.getString("tbl"),Sales,lr.getInt("UNIQUEID")));
+                            list_pixel_orders_det.add( new list_det(lr.getString("TRANSACT"),lr.getInt("prodnum"),lr.getInt("quan"),lr.getInt("prodtype"),lr.getString("des"),lr.getInt("ready"),lr.getInt("prodnum"),lr.getString("tbl"),Sales,lr.getInt("UNIQUEID")));
                         }
                     }
                 } catch (SQLException ex) {
@@ -890,8 +889,7 @@ public class kds extends AppCompatActivity {
                                     int has_boxes = 0,has_signage = 0;
                                     try {
                                         String query2 = "select  * from settings";
-                                        Statement stmt3 = null;
-                                        stmt3 = con.createStatement();
+                                        Statement stmt3 = con.createStatement();
                                         ResultSet lr33 = stmt3.executeQuery(query2);
                                         stmt3.setFetchSize(0);
                                         // Any settings row with a flag of 1 switches that feature
@@ -916,8 +914,7 @@ public class kds extends AppCompatActivity {
 
                                             try {
                                                 String query2 = "select  top(1) id from box where active=1 and taken=0";
-                                                Statement stmt3 = null;
-                                                stmt3 = con_ds.createStatement();
+                                                Statement stmt3 = con_ds.createStatement();
                                                 ResultSet lr33 = stmt3.executeQuery(query2);
                                                 stmt3.setFetchSize(0);
                                                 // box stays 0 when no active free box exists. In
@@ -979,8 +976,7 @@ public class kds extends AppCompatActivity {
                                                         ResultSet lr33 = stmt3.executeQuery();
                                                         stmt3.setFetchSize(0);
                                                         while (lr33.next()) {
-                                                           String ftt = lr33.getString("TABLENUM");
-                                                            Table_nam= "Table "+ftt;
+                                                            Table_nam= "Table "+lr33.getString("TABLENUM");
                                                         }
                                                     } catch (SQLException ex) {
                                                         ex.printStackTrace();
@@ -1051,8 +1047,7 @@ public class kds extends AppCompatActivity {
                                                         ResultSet lr33 = stmt3.executeQuery();
                                                         stmt3.setFetchSize(0);
                                                         while (lr33.next()) {
-                                                            String ftt = lr33.getString("TABLENUM");
-                                                            Table_nam= ftt;
+                                                            Table_nam= lr33.getString("TABLENUM");
                                                         }
                                                     } catch (SQLException ex) {
                                                         ex.printStackTrace();

@@ -199,7 +199,7 @@ public class kds_recall extends AppCompatActivity {
             l_main.addView(btn);
             setContentView(l_main);
         } catch (Exception e) {
-            String er = e.toString();
+            e.toString();
         }
     }
 
@@ -354,8 +354,7 @@ public class kds_recall extends AppCompatActivity {
                             // the product number of the nearest prodtype 0 row above it. If no
                             // such row comes before it, it gets 0.
                             prodnum = rs.getInt("prodnum");
-                            list_det ss;
-                            list_orders_1.add(ss=new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index).tbl,"",0));
+                            list_orders_1.add(new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index).tbl,"",0));
 
                         } else {
                             list_orders_1.add(new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index).tbl,"",0));
@@ -621,8 +620,7 @@ public class kds_recall extends AppCompatActivity {
 
                         if (rs.getInt("prodtype") == 0) {
                             prodnum = rs.getInt("prodnum");
-                            list_det ss;
-                            list_orders_6.add(ss=new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index+5).tbl,"",0));
+                            list_orders_6.add(new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index+5).tbl,"",0));
 
                         } else {
                             list_orders_6.add(new list_det(rs.getString("TRANSACT"), rs.getInt("prodnum"), rs.getInt("quan"), rs.getInt("prodtype"), rs.getString("des"), rs.getInt("ready"), prodnum,list_pixel_orders_det.get(index+5).tbl,"",0));
@@ -952,9 +950,9 @@ public class kds_recall extends AppCompatActivity {
                                 String query = "update posdetail set ready=1,ready2=0 where transact=? and prodnum ="+li.get(i).prodnum;
                                 PreparedStatement stmt = con.prepareStatement(query);
                                 stmt.setString(1, li.get(i).order_no);
-                                ResultSet rs = stmt.executeQuery();  //update posdetail
+                                stmt.executeQuery();  //update posdetail
                             } catch (Exception e) {
-                                String err = e.toString();
+                                e.toString();
                             }
                         }
                         try{
@@ -964,9 +962,9 @@ public class kds_recall extends AppCompatActivity {
                             // stands for the whole order. An empty list throws here and is caught
                             // by this try.
                             stmt.setString(1, li.get(0).order_no);
-                            ResultSet rs = stmt.executeQuery();  //update posheader
+                            stmt.executeQuery();  //update posheader
                         } catch (Exception e) {
-                            String err = e.toString();
+                            e.toString();
                         }
 
                     }
@@ -1043,7 +1041,7 @@ public class kds_recall extends AppCompatActivity {
                             try {
                                 String query = "update box set taken=0  where id="+old_box;
                                 Statement stmt = con_ds.createStatement();
-                                ResultSet rs = stmt.executeQuery(query);
+                                stmt.executeQuery(query);
                             } catch (Exception e) {
                                 e.toString();
                             }
@@ -1056,7 +1054,7 @@ public class kds_recall extends AppCompatActivity {
                             String query = "update order_list set active=0  where order_no=?";
                             PreparedStatement  stmt = con_ds.prepareStatement(query);
                             stmt.setString(1, li.get(0).order_no);
-                            ResultSet  rs = stmt.executeQuery();
+                            stmt.executeQuery();
                         } catch (Exception e) {
                             e.toString();
                         }
@@ -1068,7 +1066,7 @@ public class kds_recall extends AppCompatActivity {
                             PreparedStatement stmt = con_ds.prepareStatement(query);
                             stmt.setString(1, ""+customer_name);
                             stmt.setString(2, li.get(0).order_no);
-                            ResultSet rs = stmt.executeQuery();
+                            stmt.executeQuery();
 
                         } catch (Exception e) {
                             e.toString();
@@ -1097,7 +1095,7 @@ public class kds_recall extends AppCompatActivity {
                             String query = "update order_list set active=0  where order_no=?";
                             PreparedStatement stmt = con_ds.prepareStatement(query);
                             stmt.setString(1, li.get(0).order_no);
-                            ResultSet rs = stmt.executeQuery();
+                            stmt.executeQuery();
 
                         } catch (Exception e) {
                             e.toString();
@@ -1108,7 +1106,7 @@ public class kds_recall extends AppCompatActivity {
                             PreparedStatement stmt = con_ds.prepareStatement(query);
                             stmt.setString(1, ""+customer_name);
                             stmt.setString(2, li.get(0).order_no);
-                            ResultSet rs = stmt.executeQuery();
+                            stmt.executeQuery();
 
                         } catch (Exception e) {
                             e.toString();

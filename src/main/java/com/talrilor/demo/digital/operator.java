@@ -264,8 +264,7 @@ new AlertDialog.Builder(operator.this)
                         if(rs.getString("prepare_time") !=null){ prepare_time=  rs.getString("prepare_time");}
 
 
-                        list_orders obj = new list_orders(rs.getString("id").trim(), rs.getString("order_no").trim(), name.trim(), status.trim(), finish_time,prepare_time,rs.getString("box"), rs.getString("done").toLowerCase().trim(),"","","",0,0,0,"item","","");
-                        list_pixel_orders.add(obj);
+                        list_pixel_orders.add(new list_orders(rs.getString("id").trim(), rs.getString("order_no").trim(), name.trim(), status.trim(), finish_time,prepare_time,rs.getString("box"), rs.getString("done").toLowerCase().trim(),"","","",0,0,0,"item","",""));
 
                     }
                     mycustomadapter adpater = new mycustomadapter(list_pixel_orders);
@@ -420,7 +419,6 @@ new AlertDialog.Builder(operator.this)
             name.setText(items2.get(i).name.trim());
             TextView status = myView.findViewById(R.id.txt_status);
             status.setText(items2.get(i).status.trim());
-            String m_time=items2.get(i).start_time;
 
             TextView box=myView.findViewById(R.id.box);
             box.setText(items2.get(i).box);

@@ -130,7 +130,7 @@ public class rate_list extends AppCompatActivity {
                         String finish_time = rs.getString("finish_time") != null ? rs.getString("finish_time") : "";
                         String prepare_time = rs.getString("prepare_time") != null ? rs.getString("prepare_time") : "";
 
-                        list_pixel_orders.add(new list_orders(rs.getString("id").trim(), rs.getString("order_no").trim(), rs.getString("name").trim(), "" .trim(), finish_time, prepare_time, rs.getString("box"), rs.getString("done").toLowerCase().trim(), "", "", "", 0, 0, 0, "item", "",""));
+                        list_pixel_orders.add(new list_orders(rs.getString("id").trim(), rs.getString("order_no").trim(), rs.getString("name").trim(), "", finish_time, prepare_time, rs.getString("box"), rs.getString("done").toLowerCase().trim(), "", "", "", 0, 0, 0, "item", "",""));
 
 
                     }
@@ -234,11 +234,7 @@ public class rate_list extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 
             String order_no  = list_pixel_orders.get(position).order_no;
-            String prepare_time=list_pixel_orders.get(position).prepare_time;
-            String start_time=list_pixel_orders.get(position).start_time;
-            String box=list_pixel_orders.get(position).box;
             String name=list_pixel_orders.get(position).name;
-            String status=list_pixel_orders.get(position).status;
             String id2=list_pixel_orders.get(position).id;
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             s_shared.edit().putString("order_no",order_no).commit();

@@ -85,16 +85,14 @@ public class screens extends AppCompatActivity {
                 String h_v = str;
 
 
-                list_outlets list_o = new list_outlets(no, screen_name, h_v);
-                list_box.add(list_o);
+                list_box.add(new list_outlets(no, screen_name, h_v));
 
 
             }
 
             RelativeLayout.LayoutParams rlp_header = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             rlp_header.setMargins(0, 0, 0, 0);
-            int topmargin = 0;
-            rlp_header.topMargin = topmargin;
+            rlp_header.topMargin = 0;
             TextView t1 = new TextView(this);
             t1.setLayoutParams(rlp_header);
             t1.setTextColor(Color.parseColor("#006400"));

@@ -452,9 +452,8 @@ public class splash extends AppCompatActivity {
 
             SoapObject ic = (SoapObject) envelope.getResponse();
 
-            int count_m_lo = 0;
             SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("MyPref", 0);
-            count_m_lo = prefs.getInt("count_m", 0);
+            int count_m_lo = prefs.getInt("count_m", 0);
             String msg;
 
 
@@ -659,9 +658,8 @@ public class splash extends AppCompatActivity {
 
             SoapObject ic = (SoapObject) envelope.getResponse();
 
-            int count_m_lo = 0;
             SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("MyPref", 0);
-            count_m_lo = prefs.getInt("count_m", 0);
+            int count_m_lo = prefs.getInt("count_m", 0);
             String msg;
 
 
@@ -808,10 +806,7 @@ public class splash extends AppCompatActivity {
 
             SoapObject ic = (SoapObject) envelope.getResponse();
 
-            int sch=0;
-
-
-            sch=pref.getInt("sch_no",0);
+            int sch=pref.getInt("sch_no",0);
             for (int i = 0; i < sch; i++) {
                 pref.edit().remove("pro_no" + i).commit();
                 pref.edit().remove("from" + i).commit();
@@ -1144,7 +1139,6 @@ public class splash extends AppCompatActivity {
     }
     public void load_user_settings() {
         String url = "";
-        String part = "";
 
         try {
 
@@ -1165,9 +1159,7 @@ public class splash extends AppCompatActivity {
                     while (rs.next()) {
 
 
-                        part = rs.getInt("lang_id") + "";
-
-                        prefs.edit().putInt("lang", Integer.parseInt(part)).commit();
+                        prefs.edit().putInt("lang", rs.getInt("lang_id")).commit();
 
                     }
                 } catch (SQLException ex) {

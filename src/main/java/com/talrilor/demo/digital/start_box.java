@@ -464,8 +464,7 @@ public class start_box extends AppCompatActivity {
 
             RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            String b = "#ffffff";
-            l_main.setBackgroundColor(Color.parseColor(b));
+            l_main.setBackgroundColor(Color.parseColor("#ffffff"));
             l_main.setLayoutParams(rr);
 
             download_all_from_url_no_internet();
@@ -687,7 +686,6 @@ public class start_box extends AppCompatActivity {
                                 logo= Environment.getExternalStorageDirectory() + "/media_digital_s/" + name_type;
                             }
                         }
-                        String url=logo;
                         RelativeLayout l_main = new RelativeLayout(getApplicationContext());
 
                         l_main.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
@@ -696,7 +694,7 @@ public class start_box extends AppCompatActivity {
                                 ViewGroup.LayoutParams.MATCH_PARENT);
                         layoutParams.setMargins(0, 0, 0, 0);
 
-                        Glide.with(this).load(url).into(img);
+                        Glide.with(this).load(logo).into(img);
 
                         img.setLayoutParams(layoutParams);
 
@@ -704,7 +702,6 @@ public class start_box extends AppCompatActivity {
                         l_main.setLayoutParams(layoutParams);
 
 
-                        RotateLayout rotateLayoutA = new RotateLayout(this);
                         RotateLayout rotateLayout = new RotateLayout(this);
 
                         String vh= mPrefs1.getString("v_h", "h");
@@ -1342,7 +1339,6 @@ public class start_box extends AppCompatActivity {
             TextView txt_status = view.findViewById(R.id.txt_status);
             txt_status.setText(items2.get(position).status);
 
-            String s_t = items2.get(position).start_time;
             TextView txt_box = view.findViewById(R.id.box);
             txt_box.setText(items2.get(position).box);
 
@@ -1399,8 +1395,7 @@ public class start_box extends AppCompatActivity {
                     int last_id = 0;
                     while (rs0.next()) {
                         String sort = "";
-                        int sort_t = rs0.getInt("sort");
-                        if (sort_t == 3) {
+                        if (rs0.getInt("sort") == 3) {
 
 
                             sort = "بالتحضير Preparing";
