@@ -307,13 +307,13 @@ public class kds extends AppCompatActivity {
                     ResultSet lr = stmt.executeQuery();
                     stmt.setFetchSize(0);
                     while (lr.next()) {
-                        boolean cak=false;
+                        boolean listed=false;
                         for(int i=0;i<list_pixel_orders_det.size();i++){
                             if(list_pixel_orders_det.get(i).order_no.trim().equals(lr.getString("TRANSACT"))){
-                                cak = true;
+                                listed = true;
                             }
                         }
-                        if(cak == false){
+                        if(listed == false){
                             // getsales opens and closes a connection of its own, so this loop keeps
                             // reading from con.
                             String Sales = getsales(lr.getString("TRANSACT"));
@@ -812,17 +812,17 @@ public class kds extends AppCompatActivity {
                     if (con != null) con.close();
                     con = connectionclasss();
                     if (con != null ) {
-                        boolean tru = false;
+                        boolean not_ready = false;
                         for(int k=0;k<items.size();k++){
                             // Header rows use prodtype -1 and detail rows use 1 or 12, so only
                             // main items (prodtype 0) can hold the order back.
                             if(items.get(k).prodtype == 0 && items.get(k).ready == 0){
-                                tru = true;
+                                not_ready = true;
                             }
                         }
 
                         // only when every item of the column is ready the order is finished
-                        if(tru == false){
+                        if(not_ready == false){
                             for(int k=0;k<items.size();k++){
                                 try {
                                     Date c = Calendar.getInstance().getTime();
@@ -840,10 +840,10 @@ public class kds extends AppCompatActivity {
                                 }
                             }
 
-                            boolean ifch = false;
+                            boolean pending = false;
                             try {
                                 // This re-check is limited to lines routed to the same username
-                                // and not filtered on ready2. ifch stays false only when every
+                                // and not filtered on ready2. pending stays false only when every
                                 // such line of the order already has ready2 different from 0.
                                 String query = "select  ready2, TRANSACT,prodnum,quan, PRODTYPE ,ready,ISNULL((select top (1) Product_Descript from [branch_db].[dbo].[Product_Lang] where Lang_ID=" + lang + " and Product_Lang.Product_ID = POSDETAIL.PRODNUM),PRODNUM)  as des  from posdetail ,branch_db.[dbo].users_routing where  POSDETAIL.PRODNUM  = branch_db.[dbo].users_routing.catid and  branch_db.[dbo].users_routing.username =?     and transact = ? and linedes is null order by TIMEORD asc";
                                 PreparedStatement stmt = con.prepareStatement(query);
@@ -853,7 +853,7 @@ public class kds extends AppCompatActivity {
                                 stmt.setFetchSize(0);
                                 while (lr.next()) {
                                     if(lr.getInt("ready2") == 0){
-                                       ifch = true;
+                                       pending = true;
                                     }
                                 }
                             } catch (SQLException ex) {
@@ -863,7 +863,7 @@ public class kds extends AppCompatActivity {
                             // The order-wide steps run only when nothing of the order is still
                             // pending: stamping date_order_all, setting posheader ready, and
                             // publishing to order_list.
-                            if(ifch == false){
+                            if(pending == false){
                                 try {
                                     Date c = Calendar.getInstance().getTime();
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -873,16 +873,16 @@ public class kds extends AppCompatActivity {
                                     stmt2.setString(1, items.get(0).order_no);
                                     stmt2.executeQuery();
 
-                                }catch (Exception p){
-                                    p.toString();
+                                }catch (Exception ex){
+                                    ex.toString();
                                 }
                                 try {
                                     String query2 = "update posheader set  ready=1 where transact=?";
                                     PreparedStatement stmt3 = con.prepareStatement(query2);
                                     stmt3.setString(1, items.get(0).order_no);
                                     stmt3.executeQuery();
-                                }catch (Exception kk){
-                                    kk.toString();
+                                }catch (Exception ex){
+                                    ex.toString();
                                 }
 
                                 try {
@@ -890,16 +890,16 @@ public class kds extends AppCompatActivity {
                                     try {
                                         String query2 = "select  * from settings";
                                         Statement stmt3 = con.createStatement();
-                                        ResultSet lr33 = stmt3.executeQuery(query2);
+                                        ResultSet rs = stmt3.executeQuery(query2);
                                         stmt3.setFetchSize(0);
                                         // Any settings row with a flag of 1 switches that feature
                                         // on. When both flags are set, the else-if below gives
                                         // has_boxes precedence, and the signage path does not run.
-                                        while (lr33.next()) {
-                                            if(lr33.getInt("has_signage") ==1){
+                                        while (rs.next()) {
+                                            if(rs.getInt("has_signage") ==1){
                                                 has_signage =1;
                                             }
-                                            if(lr33.getInt("has_boxes") ==1){
+                                            if(rs.getInt("has_boxes") ==1){
                                                 has_boxes =1;
                                             }
                                          }
@@ -915,46 +915,46 @@ public class kds extends AppCompatActivity {
                                             try {
                                                 String query2 = "select  top(1) id from box where active=1 and taken=0";
                                                 Statement stmt3 = con_ds.createStatement();
-                                                ResultSet lr33 = stmt3.executeQuery(query2);
+                                                ResultSet rs = stmt3.executeQuery(query2);
                                                 stmt3.setFetchSize(0);
                                                 // box stays 0 when no active free box exists. In
                                                 // that case no order_list row is written below.
-                                                while (lr33.next()) {
-                                                    box = lr33.getInt("id");
+                                                while (rs.next()) {
+                                                    box = rs.getInt("id");
                                                 }
                                             } catch (SQLException ex) {
                                                 ex.printStackTrace();
 
-                                            }catch (Exception kj){
-                                                kj.printStackTrace();
+                                            }catch (Exception ex){
+                                                ex.printStackTrace();
                                             }
                                             try {
                                                 String query = "update box set taken=1  where id=" + box;
                                                 Statement stmt = con_ds.createStatement();
                                                 stmt.executeQuery(query);
-                                            } catch (Exception examf) {
-                                                examf.toString();
+                                            } catch (Exception ex) {
+                                                ex.toString();
                                             }
                                             // The display name falls back to the raw order number.
                                             // It is replaced by the name of an existing active
                                             // order_list entry, and for "T" orders it is then
                                             // replaced again by "Table " plus posheader.TABLENUM.
-                                            String Table_nam = ""+items.get(0).order_no;
+                                            String table_name = ""+items.get(0).order_no;
                                             if(box !=0 ){
                                                 try {
                                                     String query2 = "select  top(1) name from order_list where active =1 and order_no=?";
                                                     PreparedStatement stmt3 = con_ds.prepareStatement(query2);
                                                     stmt3.setString(1, items.get(0).order_no.replace("T",""));
-                                                    ResultSet lr33 = stmt3.executeQuery();
+                                                    ResultSet rs = stmt3.executeQuery();
                                                     stmt3.setFetchSize(0);
-                                                    while (lr33.next()) {
-                                                        Table_nam = lr33.getString("name");
+                                                    while (rs.next()) {
+                                                        table_name = rs.getString("name");
                                                     }
                                                 } catch (SQLException ex) {
                                                     ex.printStackTrace();
 
-                                                }catch (Exception kj){
-                                                    kj.printStackTrace();
+                                                }catch (Exception ex){
+                                                    ex.printStackTrace();
                                                 }
 
                                                 // Any active entry for the same order is deactivated
@@ -965,24 +965,24 @@ public class kds extends AppCompatActivity {
                                                     PreparedStatement stmt = con_ds.prepareStatement(query);
                                                     stmt.setString(1, items.get(0).order_no.replace("T",""));
                                                     stmt.executeQuery();
-                                                } catch (Exception examf) {
-                                                    examf.toString();
+                                                } catch (Exception ex) {
+                                                    ex.toString();
                                                 }
                                                 if(items.get(0).order_no.contains("T")){
                                                     try {
                                                         String query2 = "select  TABLENUM from posheader where transact=?";
                                                         PreparedStatement stmt3 = con.prepareStatement(query2);
                                                         stmt3.setString(1, items.get(0).order_no);
-                                                        ResultSet lr33 = stmt3.executeQuery();
+                                                        ResultSet rs = stmt3.executeQuery();
                                                         stmt3.setFetchSize(0);
-                                                        while (lr33.next()) {
-                                                            Table_nam= "Table "+lr33.getString("TABLENUM");
+                                                        while (rs.next()) {
+                                                            table_name= "Table "+rs.getString("TABLENUM");
                                                         }
                                                     } catch (SQLException ex) {
                                                         ex.printStackTrace();
 
-                                                    }catch (Exception kj){
-                                                        kj.printStackTrace();
+                                                    }catch (Exception ex){
+                                                        ex.printStackTrace();
                                                     }
 
                                                     // parseInt needs the order number to be all digits
@@ -991,12 +991,12 @@ public class kds extends AppCompatActivity {
                                                     // at the outer level skips the insert.
                                                     String query = "insert into order_list   (name,order_no,sort,box,active) values(?," + Integer.parseInt(items.get(0).order_no.replace("T","")) + ",2," + box + ",1)";
                                                     PreparedStatement stmt = con_ds.prepareStatement(query);
-                                                    stmt.setString(1, Table_nam);
+                                                    stmt.setString(1, table_name);
                                                     stmt.executeQuery();
                                                 }else{
                                                     String query = "insert into order_list   (name,order_no,sort,box,active) values(?,?,2," + box + ",1)";
                                                     PreparedStatement stmt = con_ds.prepareStatement(query);
-                                                    stmt.setString(1, Table_nam);
+                                                    stmt.setString(1, table_name);
                                                     stmt.setString(2, items.get(0).order_no);
                                                     stmt.executeQuery();
                                                 }
@@ -1005,21 +1005,21 @@ public class kds extends AppCompatActivity {
                                         }else if(has_signage ==1){
                                             con_ds = connectionclasss_ds();
 
-                                            String Table_nam = ""+items.get(0).order_no;
+                                            String table_name = ""+items.get(0).order_no;
                                             try {
                                                 String query2 = "select  top(1) name from order_list where active =1 and order_no=?";
                                                 PreparedStatement stmt3 = con_ds.prepareStatement(query2);
                                                 stmt3.setString(1, items.get(0).order_no);
-                                                ResultSet lr33 = stmt3.executeQuery();
+                                                ResultSet rs = stmt3.executeQuery();
                                                 stmt3.setFetchSize(0);
-                                                while (lr33.next()) {
-                                                    Table_nam = lr33.getString("name");
+                                                while (rs.next()) {
+                                                    table_name = rs.getString("name");
                                                 }
                                             } catch (SQLException ex) {
                                                 ex.printStackTrace();
 
-                                            }catch (Exception kj){
-                                                kj.printStackTrace();
+                                            }catch (Exception ex){
+                                                ex.printStackTrace();
                                             }
 
                                             try {
@@ -1027,8 +1027,8 @@ public class kds extends AppCompatActivity {
                                                 PreparedStatement stmt = con_ds.prepareStatement(query);
                                                 stmt.setString(1, items.get(0).order_no);
                                                 stmt.executeQuery();
-                                            } catch (Exception examf) {
-                                                examf.toString();
+                                            } catch (Exception ex) {
+                                                ex.toString();
                                             }
 
                                             try {
@@ -1044,45 +1044,45 @@ public class kds extends AppCompatActivity {
                                                         String query2 = "select  TABLENUM from posheader where order_no=?";
                                                         PreparedStatement stmt3 = con.prepareStatement(query2);
                                                         stmt3.setString(1, items.get(0).order_no.replace("T",""));
-                                                        ResultSet lr33 = stmt3.executeQuery();
+                                                        ResultSet rs = stmt3.executeQuery();
                                                         stmt3.setFetchSize(0);
-                                                        while (lr33.next()) {
-                                                            Table_nam= lr33.getString("TABLENUM");
+                                                        while (rs.next()) {
+                                                            table_name= rs.getString("TABLENUM");
                                                         }
                                                     } catch (SQLException ex) {
                                                         ex.printStackTrace();
 
-                                                    }catch (Exception lp){
-                                                        lp.printStackTrace();
+                                                    }catch (Exception ex){
+                                                        ex.printStackTrace();
                                                     }
                                                     try {
                                                         String query = "insert into order_list   (name,order_no,sort,box,active) values(?,?,2,0,1)";
                                                         PreparedStatement stmt = con_ds.prepareStatement(query);
-                                                        stmt.setString(1, Table_nam);
+                                                        stmt.setString(1, table_name);
                                                         stmt.setString(2, items.get(0).order_no.replace("T",""));
                                                         stmt.executeQuery();
-                                                    } catch (Exception lr) {
-                                                    lr.printStackTrace();
+                                                    } catch (Exception ex) {
+                                                    ex.printStackTrace();
                                                     }
                                                 }else{
                                                     String query = "insert into order_list   (name,order_no,sort,box,active) values(?,?,2,0,1)";
                                                     PreparedStatement stmt = con_ds.prepareStatement(query);
-                                                    stmt.setString(1, Table_nam);
+                                                    stmt.setString(1, table_name);
                                                     stmt.setString(2, items.get(0).order_no);
                                                     stmt.executeQuery();
 
                                                 }
-                                            }catch (Exception ll){
-                                                ll.toString();
+                                            }catch (Exception ex){
+                                                ex.toString();
 
                                             }
                                         }
 
-                                    }catch (Exception er){
-                                        er.printStackTrace();
+                                    }catch (Exception ex){
+                                        ex.printStackTrace();
                                     }
-                                }catch (Exception ll){
-                                    ll.toString();
+                                }catch (Exception ex){
+                                    ex.toString();
                                 }
                             }
                         }
@@ -1094,8 +1094,8 @@ public class kds extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
 
-                }catch (Exception eee){
-                       eee.toString();
+                }catch (Exception ex){
+                       ex.toString();
                 }
                 progressDialog.dismiss();
 
@@ -1114,11 +1114,11 @@ public class kds extends AppCompatActivity {
             if (con != null) con.close();
             con=connectionclasss();
             if (con != null ) {
-                int ready2 =0;
+                int new_ready =0;
                 // The value written to the ready column toggles. An unready line becomes 1 and a
-                // ready line becomes 0. Despite its name, this local is not the ready2 column.
+                // ready line becomes 0.
                 if(ready==0){
-                    ready2 =1;
+                    new_ready =1;
                 }
                 for(int k=0;k<ar.size();k++){
                     // Only the clicked main line matches: same p, prodtype 0, and same UNIQUEID.
@@ -1131,12 +1131,12 @@ public class kds extends AppCompatActivity {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String formattedDate = df.format(c);
 
-                            String query = "update posdetail set ready=" + ready2 + " , date_item_ready='"+formattedDate+"' where transact=? and prodnum =" + ar.get(k).prodnum + " and quan="+qty+" and UNIQUEID='"+ar.get(k).UNIQUEID+"'";
+                            String query = "update posdetail set ready=" + new_ready + " , date_item_ready='"+formattedDate+"' where transact=? and prodnum =" + ar.get(k).prodnum + " and quan="+qty+" and UNIQUEID='"+ar.get(k).UNIQUEID+"'";
                             PreparedStatement stmt3 = con.prepareStatement(query);
                             stmt3.setString(1, or_no);
                             stmt3.executeQuery();
-                        }catch (Exception err){
-                            err.toString();
+                        }catch (Exception ex){
+                            ex.toString();
                         }
 
                     }

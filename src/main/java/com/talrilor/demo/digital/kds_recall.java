@@ -280,17 +280,17 @@ public class kds_recall extends AppCompatActivity {
                     stmt.setFetchSize(0);
                     while (rs.next()) {
 
-                        int f = 0;
+                        int listed = 0;
                         for (int i=0;i<list_pixel_orders_det.size();i++){
                             // Only the first row seen for each transaction is kept. With TIMEORD
                             // desc that is the newest row, so the list holds one entry per order,
                             // newest first. The stored number is trimmed before comparing; the
                             // incoming one is compared as returned.
                             if (list_pixel_orders_det.get(i).order_no.trim().equals(rs.getString("TRANSACT"))){
-                                f=1;
+                                listed=1;
                             }
                         }
-                        if (f==0) {
+                        if (listed==0) {
                             if (rs.getInt("prodtype") == 0) {
                                 // prodnum holds the number of the last prodtype 0 row read, and
                                 // rows of other types take that value. It starts at 0, so such a
