@@ -118,8 +118,8 @@ public class box_select extends AppCompatActivity {
 
                         try{
 
-                            SharedPreferences editor1 = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
-                            String status = editor1.getString("status", "");
+                            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
+                            String status = prefs.getString("status", "");
 
                             change_status(status, id_);
 
@@ -205,8 +205,8 @@ public class box_select extends AppCompatActivity {
 
                         try{
 
-                            SharedPreferences editor1 = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
-                            String status = editor1.getString("status", "");
+                            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
+                            String status = prefs.getString("status", "");
 
                             change_status(status, id_);
 
@@ -246,11 +246,11 @@ public class box_select extends AppCompatActivity {
         Connection connection = null;
         try
         {
-            SharedPreferences editor = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
-            String username = editor.getString("username_local", "sa");
-            String ip = editor.getString("ip_local", "192.168.1.29");
-            String password = editor.getString("pass_local", "YOUR_DB_PASSWORD");
-            String database = editor.getString("db_local", "order_ds");
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
+            String username = prefs.getString("username_local", "sa");
+            String ip = prefs.getString("ip_local", "192.168.1.29");
+            String password = prefs.getString("pass_local", "YOUR_DB_PASSWORD");
+            String database = prefs.getString("db_local", "order_ds");
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             connection = DriverManager.getConnection("jdbc:jtds:sqlserver://" + ip+";databaseName=" + database +";user=" + username + ";password=" + password+";");

@@ -232,11 +232,11 @@ public class box_select2 extends AppCompatActivity {
         try
         {
             if (con != null) con.close();
-            SharedPreferences editor = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
-            String username = editor.getString("username_local", "sa");
-            String ip = editor.getString("ip_local", "192.168.1.29");
-            String password = editor.getString("pass_local", "YOUR_DB_PASSWORD");
-            String database = editor.getString("db_local", "order_ds");
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0); //0 - for private mode
+            String username = prefs.getString("username_local", "sa");
+            String ip = prefs.getString("ip_local", "192.168.1.29");
+            String password = prefs.getString("pass_local", "YOUR_DB_PASSWORD");
+            String database = prefs.getString("db_local", "order_ds");
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             connection = DriverManager.getConnection("jdbc:jtds:sqlserver://" + ip+";databaseName=" + database +";user=" + username + ";password=" + password+";");

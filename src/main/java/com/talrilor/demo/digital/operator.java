@@ -128,18 +128,18 @@ public class operator extends AppCompatActivity {
         btncheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // LS3 also writes the "status" key, with the selected order's status text, so this
+                // order_click also writes the "status" key, with the selected order's status text, so this
                 // value holds only until an order is opened.
                 pref.edit().putString("status","close").commit();
-                Intent iss=new Intent(operator.this,box_select.class);
-                iss.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                iss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent=new Intent(operator.this,box_select.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try  {
                     // Stop the self-posting refresh before leaving so no reload runs after
                     // finish().
                     handler3.removeCallbacks(loaders3);
                 } catch (Exception e){}
-                startActivity(iss);
+                startActivity(intent);
                 finish();
             }
         });
@@ -149,13 +149,13 @@ public class operator extends AppCompatActivity {
             public void onClick(View v) {
                 pref.edit().putString("status","restart_device").commit();
 
-                Intent iss=new Intent(operator.this,box_select.class);
-                iss.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                iss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent=new Intent(operator.this,box_select.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try  {
                     handler3.removeCallbacks(loaders3);
                 } catch (Exception e){}
-                startActivity(iss);
+                startActivity(intent);
                 finish();
             }
         });
@@ -267,12 +267,12 @@ new AlertDialog.Builder(operator.this)
                         list_pixel_orders.add(new list_orders(rs.getString("id").trim(), rs.getString("order_no").trim(), name.trim(), status.trim(), finish_time,prepare_time,rs.getString("box"), rs.getString("done").toLowerCase().trim(),"","","",0,0,0,"item","",""));
 
                     }
-                    mycustomadapter adpater = new mycustomadapter(list_pixel_orders);
-                    list_px.setAdapter(adpater);
+                    mycustomadapter adapter = new mycustomadapter(list_pixel_orders);
+                    list_px.setAdapter(adapter);
 
-                    mycustomadapter adpater2 = new mycustomadapter(list_pixel_orders2);
-                    list_px.setOnItemClickListener(LS3);
-                    list_px2.setAdapter(adpater2);
+                    mycustomadapter adapter2 = new mycustomadapter(list_pixel_orders2);
+                    list_px.setOnItemClickListener(order_click);
+                    list_px2.setAdapter(adapter2);
 
                     // On refresh the lists are already attached
                     if (list_px2.getParent() == null) {
@@ -487,7 +487,7 @@ new AlertDialog.Builder(operator.this)
 
 
     /* Opens the details of the clicked order */
-    private AdapterView.OnItemClickListener LS3 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener order_click = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> item_parent, View item_view, int i, long item_id) {
             // Disabled so further taps are ignored while order_details starts and this activity
@@ -517,13 +517,13 @@ new AlertDialog.Builder(operator.this)
             pref.edit().putString("status", status).commit();
             pref.edit().putString("id", id).commit();
 
-            Intent iss=new Intent(operator.this,order_details.class);
-            iss.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            iss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent=new Intent(operator.this,order_details.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try  {
                 handler3.removeCallbacks(loaders3);
             } catch (Exception e){}
-            startActivity(iss);
+            startActivity(intent);
             finish();
         }
     };

@@ -316,10 +316,10 @@ String order_no,box,name,start_time,prepare_time,status,id;
             if (con != null) con.close();
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             String user = s_shared.getString("username_local", "sa");
-            String localhost = s_shared.getString("ip_local", "192.168.1.29");
+            String ip = s_shared.getString("ip_local", "192.168.1.29");
             String password = s_shared.getString("pass_local", "YOUR_DB_PASSWORD");
             String db = s_shared.getString("db_local", "order_ds");
-            String dbcon = "jdbc:jtds:sqlserver://" + localhost + ";"
+            String dbcon = "jdbc:jtds:sqlserver://" + ip + ";"
                     + "databaseName=" + db + ";user=" + user + ";password=" + password + ";";
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");

@@ -136,7 +136,7 @@ public class rate_list extends AppCompatActivity {
                     }
                     mycustomadapter adapter = new mycustomadapter(list_pixel_orders);
                     list_px.setAdapter(adapter);
-                    list_px.setOnItemClickListener(LS3);
+                    list_px.setOnItemClickListener(order_click);
                     mycustomadapter adapter2 = new mycustomadapter(list_pixel_orders2);
                     list_px2.setAdapter(adapter2);
 
@@ -230,7 +230,7 @@ public class rate_list extends AppCompatActivity {
             return view;
         }
     }
-    private AdapterView.OnItemClickListener LS3 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener order_click = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 
             String order_no  = list_pixel_orders.get(position).order_no;
@@ -264,10 +264,10 @@ public class rate_list extends AppCompatActivity {
             if (con != null) con.close();
             SharedPreferences s_shared = getApplicationContext().getSharedPreferences("MyPref", 0);
             String user = s_shared.getString("username_local", "sa");
-            String localhost = s_shared.getString("ip_local", "192.168.1.29");
+            String ip = s_shared.getString("ip_local", "192.168.1.29");
             String password = s_shared.getString("pass_local", "YOUR_DB_PASSWORD");
             String db = s_shared.getString("db_local", "order_ds");
-            String dbcon = "jdbc:jtds:sqlserver://" + localhost + ";"
+            String dbcon = "jdbc:jtds:sqlserver://" + ip + ";"
                     + "databaseName="+db+";user="+user+";password="+password+";";
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");

@@ -44,7 +44,7 @@ public class rate_setrate extends AppCompatActivity {
     private Context mContext;
     String order_no, customer_name;
     Connection con;
-    EditText ratetxt;
+    EditText txt_phone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,17 +98,17 @@ public class rate_setrate extends AppCompatActivity {
         RelativeLayout.LayoutParams e_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 100);
 
 
-        ratetxt = new EditText(this);
-        ratetxt.setHint("Your phone No رقم هاتفك");
-        ratetxt.setTextSize(35);
-        ratetxt.setGravity(Gravity.CENTER);
+        txt_phone = new EditText(this);
+        txt_phone.setHint("Your phone No رقم هاتفك");
+        txt_phone.setTextSize(35);
+        txt_phone.setGravity(Gravity.CENTER);
         e_param.setMargins(50, 50, 50, 0);
-        ratetxt.setLayoutParams(e_param);
+        txt_phone.setLayoutParams(e_param);
 
-        ratetxt.setTextColor(Color.BLACK);
-        ratetxt.setBackgroundColor(Color.WHITE);
-        ratetxt.setHintTextColor(Color.BLACK);
-        l_main.addView(ratetxt);
+        txt_phone.setTextColor(Color.BLACK);
+        txt_phone.setBackgroundColor(Color.WHITE);
+        txt_phone.setHintTextColor(Color.BLACK);
+        l_main.addView(txt_phone);
 
 
         RelativeLayout.LayoutParams t_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -146,16 +146,16 @@ public class rate_setrate extends AppCompatActivity {
             if (con != null) {
 
 
-                String ratetl = ratetxt.getText().toString();
-                SimpleDateFormat sdfd = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-                String strDate = sdfd.format(new Date());
+                String phone_no = txt_phone.getText().toString();
+                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+                String strDate = sdf.format(new Date());
                 String query = "insert into rating (cus_name,order_no,rating,rating_date,phone_no) values (?,?,?,?,?)";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, customer_name);
                 stmt.setString(2, order_no);
                 stmt.setInt(3, rate);
                 stmt.setString(4, strDate);
-                stmt.setString(5, ratetl.trim());
+                stmt.setString(5, phone_no.trim());
                 stmt.executeQuery();
             }
         } catch (Exception ee) {
@@ -215,13 +215,13 @@ public class rate_setrate extends AppCompatActivity {
                     "MyPref", 0);
 
             String username = "" + mPrefs.getString("username_local", "sa");
-            String ipp = "" + mPrefs.getString("ip_local", "192.168.1.29");
+            String ip = "" + mPrefs.getString("ip_local", "192.168.1.29");
             String password = "" + mPrefs.getString("pass_local", "YOUR_DB_PASSWORD");
             String db_name = "" + mPrefs.getString("db_local", "order_ds");
 
             String ConnectionURL = null;
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            ConnectionURL = "jdbc:jtds:sqlserver://" + ipp + ";databaseName=" + db_name + ";user=" + username + ";password=" + password + ";";
+            ConnectionURL = "jdbc:jtds:sqlserver://" + ip + ";databaseName=" + db_name + ";user=" + username + ";password=" + password + ";";
             con = DriverManager.getConnection(ConnectionURL);
         } catch (SQLException se) {
 

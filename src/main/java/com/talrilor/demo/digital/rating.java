@@ -152,8 +152,8 @@ public class rating extends AppCompatActivity {
             con = connectionclasss();
 
             if (con != null) {
-                SimpleDateFormat sdfd = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
-                String strDate = sdfd.format(new Date());
+                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
+                String strDate = sdf.format(new Date());
                 String query = "insert into rating (cus_name,order_no,rating,rating_date) values (?,?,?,?)";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, customer_name);
@@ -234,13 +234,13 @@ public class rating extends AppCompatActivity {
                     "MyPref", 0);
 
             String username = "" + mPrefs.getString("username_local", "sa");
-            String ipp = "" + mPrefs.getString("ip_local", "192.168.1.29");
+            String ip = "" + mPrefs.getString("ip_local", "192.168.1.29");
             String password = "" + mPrefs.getString("pass_local", "YOUR_DB_PASSWORD");
             String db_name = "" + mPrefs.getString("db_local", "order_ds");
 
             String ConnectionURL = null;
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            ConnectionURL = "jdbc:jtds:sqlserver://" + ipp + ";databaseName=" + db_name + ";user=" + username + ";password=" + password + ";";
+            ConnectionURL = "jdbc:jtds:sqlserver://" + ip + ";databaseName=" + db_name + ";user=" + username + ";password=" + password + ";";
             con = DriverManager.getConnection(ConnectionURL);
         } catch (SQLException se) {
 

@@ -104,7 +104,7 @@ public class screens extends AppCompatActivity {
             int margl = 5;
             int margt = 30;
             for (int y = 0; y < list_box.size(); y++) {
-                final int xx = y;
+                final int position = y;
                 if (y % 2 == 0) {
                     margl = +10 + (screenWidth / 2) - 10;
                     margt = margt + 80;
@@ -134,11 +134,11 @@ public class screens extends AppCompatActivity {
                                 "MyPref", 0);
                         mPrefs.edit().putInt("outlet_id", mPrefs.getInt("outlet_ids", 0)).commit();
                         mPrefs.edit().putInt("screen_id", id_).commit();
-                        mPrefs.edit().putString("v_h", list_box.get(xx).desc).commit();
+                        mPrefs.edit().putString("v_h", list_box.get(position).desc).commit();
                         download_sch();
                         get_screen();
-                        Intent pearl = new Intent(screens.this, splash.class);
-                        startActivity(pearl);
+                        Intent intent = new Intent(screens.this, splash.class);
+                        startActivity(intent);
 
                         finish();
 

@@ -1138,7 +1138,7 @@ public class splash extends AppCompatActivity {
         fileOrDirectory.delete();
     }
     public void load_user_settings() {
-        String url = "";
+        String query = "";
 
         try {
 
@@ -1146,10 +1146,10 @@ public class splash extends AppCompatActivity {
             SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("MyPref", 0);
             if (con != null) {
 
-                url = "select  * from users_routing where username = ?";
+                query = "select  * from users_routing where username = ?";
                 try {
 
-                    PreparedStatement stmt = con.prepareStatement(url);
+                    PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, prefs.getString("username", ""));
 
                     ResultSet rs = stmt.executeQuery();

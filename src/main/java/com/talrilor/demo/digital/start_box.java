@@ -132,27 +132,27 @@ public class start_box extends AppCompatActivity {
         try {
             con = connectionclasss();
             if (con != null) {
-                int po = 0;
+                int orders = 0;
                 String sql0 = "select * from order_list  where active = 1 and box=" + box + "order by id asc";
 
                 Statement stmt0 = con.createStatement();
                 ResultSet rs0 = stmt0.executeQuery(sql0);
                 stmt0.setFetchSize(0);
                 while (rs0.next()) {
-                    po++;
+                    orders++;
                     if (rs0.getInt("sort") == 1) {
                         cur_action = "pickup";
                         load_sch("pickup");
                     } else if (rs0.getInt("sort") == 2) {
                         cur_action = "wait";
                         load_sch("wait");
-                    } else if (po == 0) {
+                    } else if (orders == 0) {
                         cur_action = "on_launch";
                         load_sch("on_launch");
                     }
                 }
                 if (!cur_action.equals("on_launch")) {
-                    if (po == 0) {
+                    if (orders == 0) {
                         cur_action = "on_launch";
                         load_sch("on_launch");
                     }
@@ -163,7 +163,7 @@ public class start_box extends AppCompatActivity {
         }
     }
 
-    public void load_sch(String on_ction) {
+    public void load_sch(String action) {
         SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("MyPref", 0);
         int s1 = 0;
         int s1_t = 0;
@@ -172,7 +172,7 @@ public class start_box extends AppCompatActivity {
             s1 = mPrefs.getInt("project_id" + ij, ij);
             playon = mPrefs.getString("playon" + ij, "");
             playon = playon.trim();
-            if (playon.equals(on_ction)) {
+            if (playon.equals(action)) {
                 s1_t = s1;
             }
             if (playon.equals("box")) {

@@ -858,7 +858,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
         }
         else {
             // keeps the last schedule entry whose time window contains the current time
-            int is_think_pro=0;
+            int scheduled_project=0;
             for (int i = 0; i < size_sch; i++) {
                 int pro=pref.getInt("pro_no" + i,0);
                 String from = pref.getString("from" + i, "");
@@ -890,7 +890,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
 
 
                         if (now.after(date_target_f) && now.before(date_target_t)) {
-                            is_think_pro=pro;
+                            scheduled_project=pro;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -923,7 +923,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
 
 
                             if (now.after(date_target_f) && now.before(date_target_t)) {
-                                is_think_pro=pro;
+                                scheduled_project=pro;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -932,9 +932,9 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     }
 
                 }
-                if(is_think_pro!=0){
-                    if(is_think_pro!=current_project) {
-                        current_project=is_think_pro;
+                if(scheduled_project!=0){
+                    if(scheduled_project!=current_project) {
+                        current_project=scheduled_project;
 
 
                         load_all();

@@ -319,12 +319,12 @@ public class test_conn extends AppCompatActivity {
 
                         txtmsg.append(rs.getString("name") + "\n");
                     }
-                } catch (SQLException eaa) {
+                } catch (SQLException ex) {
                     // Error tags 1 to 3 come from connectionclasss, 4 from the query and 5 from
                     // anything else here. Each is appended to the current text.
-                    txtmsg.setText(txtmsg.getText() + " - 4 -" + eaa.toString());
+                    txtmsg.setText(txtmsg.getText() + " - 4 -" + ex.toString());
 
-                    eaa.printStackTrace();
+                    ex.printStackTrace();
                 }
             }
         } catch (Exception ex) {
