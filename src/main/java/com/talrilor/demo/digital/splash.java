@@ -497,8 +497,8 @@ public class splash extends AppCompatActivity {
             String timer = "";
             String part3 = "";
             String header_color = "";
-            String part4 = "";
-            String part5 = "";
+            String bg_color = "";
+            String items_color = "";
             String dir = "";
             // Each item is one comma-separated record; fields are consumed from the front
             for (int i = 0; i < ic.getPropertyCount(); i++) {
@@ -561,13 +561,13 @@ public class splash extends AppCompatActivity {
                 msg = msg.replaceFirst(header_color + ",", "");
                 header_color = header_color.replaceAll(" ", "");
 
-                part4 = msg.substring(0, msg.indexOf(','));
-                msg = msg.replaceFirst(part4 + ",", "");
-                part4 = part4.replaceAll(" ", "");
+                bg_color = msg.substring(0, msg.indexOf(','));
+                msg = msg.replaceFirst(bg_color + ",", "");
+                bg_color = bg_color.replaceAll(" ", "");
 
-                part5 = msg.substring(0, msg.indexOf(','));
-                msg = msg.replaceFirst(part5 + ",", "");
-                part5 = part5.replaceAll(" ", "");
+                items_color = msg.substring(0, msg.indexOf(','));
+                msg = msg.replaceFirst(items_color + ",", "");
+                items_color = items_color.replaceAll(" ", "");
 
 
                 part = msg.substring(0, msg.indexOf(','));
@@ -610,8 +610,8 @@ public class splash extends AppCompatActivity {
                 prefs.edit().putString("txt" + i, txt).commit();
                 prefs.edit().putInt("parent" + i, par).commit();
                 prefs.edit().putString("header_color" + i, header_color).commit();
-                prefs.edit().putString("bg_color" + i, part4).commit();
-                prefs.edit().putString("items_color" + i, part5).commit();
+                prefs.edit().putString("bg_color" + i, bg_color).commit();
+                prefs.edit().putString("items_color" + i, items_color).commit();
                 prefs.edit().putInt("header_size" + i, Integer.parseInt(size)).commit();
                 prefs.edit().putInt("items_size" + i, Integer.parseInt(size2)).commit();
                 prefs.edit().putInt("slider_img_timer" + i, Integer.parseInt(timer)).commit();

@@ -63,7 +63,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     RelativeLayout l_main;
     ImageView img_wait;
     String header_en2;
-    String header_an2;
+    String header_ar2;
 
     ArrayList<listitem_content> items;
     ArrayList<listitem_content> items_temp;
@@ -105,7 +105,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     int items_size3;int header_size3;
     String bg_color3,header_color3;
     String items_color3;
-    String header_en3,header_an3;
+    String header_en3,header_ar3;
 
 
     private Runnable loader= new Runnable() {
@@ -132,7 +132,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             try {
                 handler5.postDelayed(this, 1000 * 10);
 
-                load_px_list2(bg_color2, header_color2, items_color2, header_size2, items_size2,header_en2,header_an2);
+                load_px_list2(bg_color2, header_color2, items_color2, header_size2, items_size2,header_en2,header_ar2);
             }
 
             catch(Exception ex){ex.toString();
@@ -143,7 +143,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             try {
                 handler6.postDelayed(this, 1000 * 10);
 
-                load_px_list3(bg_color3, header_color3, items_color3, header_size3, items_size3,header_en3,header_an3);
+                load_px_list3(bg_color3, header_color3, items_color3, header_size3, items_size3,header_en3,header_ar3);
             }
 
             catch(Exception ex){ex.toString();
@@ -280,7 +280,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
     public boolean isNetworkConnected() {
         Boolean result = false;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
+            HttpURLConnection urlc = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
             urlc.setRequestProperty("User-Agent", "Android");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);
@@ -431,9 +431,6 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     if(start_em!=1) {
                         start_em=1;
                         SharedPreferences pref1 = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
-
-                        pref1.getInt("scr_w", 0);
-                        pref1.getInt("scr_h", 0);
                         final ImageView testRotateImageView = new ImageView(this);
 
                         LinearLayout.LayoutParams fparams=null;
@@ -461,8 +458,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
 
                         l_main1.addView(testRotateImageView);
                         l_main1.setLayoutParams(fparams);
-                        RotateLayout rotate_en=new RotateLayout(start_show.this);
-                        rotate_en=new RotateLayout(this);
+                        RotateLayout rotate_en=new RotateLayout(this);
                         if(pref1.getString("v_h","h").equals("v")) {
                             rotate_en.setAngle(-90);
                         }
@@ -601,9 +597,6 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         else if(res.equals("emergency")){
                             if(start_em!=1) {
                                 start_em=1;
-
-                                pref1.getInt("scr_w", 0);
-                                pref1.getInt("scr_h", 0);
                                 final ImageView testRotateImageView = new ImageView(this);
 
                                 LinearLayout.LayoutParams fparams=null;
@@ -631,8 +624,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
 
                                 l_main1.addView(testRotateImageView);
                                 l_main1.setLayoutParams(fparams);
-                                RotateLayout rotate_en=new RotateLayout(start_show.this);
-                                rotate_en=new RotateLayout(this);
+                                RotateLayout rotate_en=new RotateLayout(this);
                                 if(pref1.getString("v_h","h").equals("v")) {
                                     rotate_en.setAngle(-90);
                                 }
@@ -817,8 +809,7 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
             }
 
 
-            RotateLayout rotate_en=new RotateLayout(start_show.this);
-            rotate_en=new RotateLayout(this);
+            RotateLayout rotate_en=new RotateLayout(this);
             if(pref.getString("v_h","h").equals("v")) {
                 rotate_en.setAngle(90);
             }
@@ -1111,11 +1102,11 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         header_size2 = items.get(i1).header_size;
                         items_size2 = items.get(i1).items_size;
                         header_en2 = items.get(i1).header_en;
-                        header_an2 = items.get(i1).header_ar;
+                        header_ar2 = items.get(i1).header_ar;
 
 
                         l_main.setBackgroundColor(Color.parseColor(bg_color2));
-                        load_px_list2(bg_color2, header_color2, items_color2, header_size2, items_size2, header_en2, header_an2);
+                        load_px_list2(bg_color2, header_color2, items_color2, header_size2, items_size2, header_en2, header_ar2);
                     } catch (Exception ex) {
                         ex.toString();
                     }
@@ -1156,9 +1147,9 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         header_size3 = items.get(i1).header_size;
                         items_size3 = items.get(i1).items_size;
                         header_en3 = items.get(i1).header_en;
-                        header_an3 = items.get(i1).header_ar;
+                        header_ar3 = items.get(i1).header_ar;
 
-                        load_px_list3(bg_color3, header_color3, items_color3, header_size3, items_size3, header_en3, header_an3);
+                        load_px_list3(bg_color3, header_color3, items_color3, header_size3, items_size3, header_en3, header_ar3);
                     } catch (Exception ex) {
                         ex.toString();
                     }
