@@ -22,7 +22,7 @@ public class PlayGifView extends View {
     // 记录动画当前时间
     private int mCurrentAnimationTime = 0;
 
-	private static final int DEFAULT_MOVIEW_DURATION = 1000;
+	private static final int DEFAULT_MOVIE_DURATION = 1000;
 
 	// 关闭硬件加速，使用软件绘制
     @SuppressLint("NewApi")
@@ -58,7 +58,7 @@ public class PlayGifView extends View {
 	@Override protected void onDraw(Canvas canvas) {
 		if (null != mMovie) {
 			//修改时间片值
-			updateAnimtionTime();
+			updateAnimationTime();
 			// 根据时间片值画出下一桢的图片
 			drawGif(canvas);
 			// 强制view重新画一次
@@ -68,18 +68,18 @@ public class PlayGifView extends View {
 		}
 	}
 
-	private void updateAnimtionTime() {
+	private void updateAnimationTime() {
 		// 获得当前的时间
 		long now = SystemClock.uptimeMillis();
 		if (mMovieStart == 0) {
-			// 当是第一次播放动画的时候，mMoiveStart == 0，来记录这次播放的开始时间
+			// 当是第一次播放动画的时候，mMovieStart == 0，来记录这次播放的开始时间
 			mMovieStart = now;
 		}
 		// 获得播放GIF动画的总时间
 		int duration = mMovie.duration();
 		if (duration == 0) {
 			// 当GIF的总时间没有的时候默认设置其显示的时间（1s）
-			duration = DEFAULT_MOVIEW_DURATION;
+			duration = DEFAULT_MOVIE_DURATION;
 		}
 		// 记录最后的时间片，保证其是在0到动画播放总时间之间
 		mCurrentAnimationTime = (int) ((now - mMovieStart) % duration);

@@ -1636,10 +1636,10 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                     list_px.setDividerHeight(0);
                     list_px2.setDivider(null);
                     list_px2.setDividerHeight(0);
-                    mycustomadapter list_adpter = new mycustomadapter(list_pixel_orders);
-                    list_px.setAdapter(list_adpter);
-                    mycustomadapter list_adpter2 = new mycustomadapter(list_pixel_orders2);
-                    list_px2.setAdapter(list_adpter2);
+                    mycustomadapter list_adapter = new mycustomadapter(list_pixel_orders);
+                    list_px.setAdapter(list_adapter);
+                    mycustomadapter list_adapter2 = new mycustomadapter(list_pixel_orders2);
+                    list_px2.setAdapter(list_adapter2);
                     if(list_px2.getParent()==null)
                         l_main.addView(list_px2);
                     if(list_px.getParent()==null)
@@ -1702,10 +1702,10 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         list_px3.setDividerHeight(0);
                         list_px4.setDivider(null);
                         list_px4.setDividerHeight(0);
-                        mycustomadapter2 list_adpter = new mycustomadapter2(list_pixel_orders3);
-                        list_px3.setAdapter(list_adpter);
-                        mycustomadapter2 list_adpter2 = new mycustomadapter2(list_pixel_orders4);
-                        list_px4.setAdapter(list_adpter2);
+                        mycustomadapter2 list_adapter = new mycustomadapter2(list_pixel_orders3);
+                        list_px3.setAdapter(list_adapter);
+                        mycustomadapter2 list_adapter2 = new mycustomadapter2(list_pixel_orders4);
+                        list_px4.setAdapter(list_adapter2);
                         l_main.addView(list_px4);
                         l_main.addView(list_px3);}
                     catch(Exception ex){ex.toString();}
@@ -1766,10 +1766,10 @@ public class start_show extends AppCompatActivity implements TextureView.Surface
                         list_px5.setDividerHeight(0);
                         list_px6.setDivider(null);
                         list_px6.setDividerHeight(0);
-                        mycustomadapter3 list_adpter = new mycustomadapter3(list_pixel_orders5);
-                        list_px5.setAdapter(list_adpter);
-                        mycustomadapter3 list_adpter2 = new mycustomadapter3(list_pixel_orders6);
-                        list_px6.setAdapter(list_adpter2);
+                        mycustomadapter3 list_adapter = new mycustomadapter3(list_pixel_orders5);
+                        list_px5.setAdapter(list_adapter);
+                        mycustomadapter3 list_adapter2 = new mycustomadapter3(list_pixel_orders6);
+                        list_px6.setAdapter(list_adapter2);
                         l_main.addView(list_px6);
                         l_main.addView(list_px5);}
                     catch(Exception ex){ex.toString();}
