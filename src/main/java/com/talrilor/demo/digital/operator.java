@@ -128,8 +128,8 @@ public class operator extends AppCompatActivity {
         btncheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // order_click also writes the "status" key, with the selected order's status text, so this
-                // value holds only until an order is opened.
+                // order_click also writes the "status" key, with the selected order's status text, so
+                // this value holds only until an order is opened.
                 pref.edit().putString("status","close").commit();
                 Intent intent=new Intent(operator.this,box_select.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
